@@ -1,5 +1,6 @@
 package app;
 
+import core.CameraRig;
 import filesystem.Puppet;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.m3g.Transform;
@@ -45,29 +46,29 @@ class CharacterScreen extends MessageBox implements Screen {
     	// here; timer is reset to 0 at the end.
     	timer += 10;
         
-        Puppet.stageSprites[selected].setX((float)(int)(200*Math.cos(Math.toRadians(0*timer))));
-    	Puppet.stageSprites[selected].setY(0f);
-        Puppet.stageSprites[selected].setZ((float)(int)(200*Math.sin(Math.toRadians(0*timer))));
-        Puppet.stageSprites[selected].setAngle(45);
+        Puppet.stageSprites[selected].setTranslationX((float)(int)(200*Math.cos(Math.toRadians(0*timer))));
+    	Puppet.stageSprites[selected].setTranslationY(0f);
+        Puppet.stageSprites[selected].setTranslationZ((float)(int)(200*Math.sin(Math.toRadians(0*timer))));
+        Puppet.stageSprites[selected].setRotationY(45);
         // Sprite 0 is pulled to z=10 and sprite 2 faces 135 degrees instead of 45.
-        if (selected == 0)   Puppet.stageSprites[selected].setZ(10f);
-        else if (selected == 2)  Puppet.stageSprites[selected].setAngle(135);
+        if (selected == 0)   Puppet.stageSprites[selected].setTranslationZ(10f);
+        else if (selected == 2)  Puppet.stageSprites[selected].setRotationY(135);
         try  {
         	// Animation errors are swallowed so a bad frame does not stop the screen.
         	Puppet.stageSprites[selected].updateAnimation(128, 8188, 60);
     	} catch (Exception e) {}
 
-    	game.camera.reset();
+    	game.cameraRig.reset();
         
         game.cameraTransform.setIdentity();
         GameCanvas.worldTransform.setIdentity();
         game.rotationTransform.setIdentity();
         GameCanvas.boneTransform.setIdentity();
         // Camera moves 250 back and 100 down for every selection.
-        game.camera.translateZ(-250);
-        if (selected == 2) game.camera.translateY(-100);
-        else game.camera.translateY(-100);
-        game.cameraTransform = game.camera.getTransform();
+        game.cameraRig.setOffsetZ(-250);
+        if (selected == 2) game.cameraRig.setOffsetY(-100);
+        else game.cameraRig.setOffsetY(-100);
+        game.cameraTransform = game.cameraRig.computeTransform();
         
         
         
@@ -101,7 +102,7 @@ class CharacterScreen extends MessageBox implements Screen {
         
         
         if (selected != 0) {
-            Puppet.stageSprites[selected].offsetY = 20f;
+            Puppet.stageSprites[selected].translationY = 20f;
         }
         
         
@@ -111,6 +112,17 @@ class CharacterScreen extends MessageBox implements Screen {
     
     public static void applyBones(Transform tempT, byte[] bones, float[] offsets) {
         // intentionally does nothing
+    }
+
+    /**
+     * Writes values into the transform's row-major 4x4 matrix at the given indexes.
+     */
+    public static void setMatrixEntries(Transform t, byte[] indexes, float[] values) {
+        t.get(CameraRig.matrix2x);
+        for (int i = 0; i < indexes.length; i++) {
+            CameraRig.matrix2x[indexes[i]] = values[i];
+        }
+        t.set(CameraRig.matrix2x);
     }
 
     /**
@@ -183,7 +195,7 @@ class CharacterScreen extends MessageBox implements Screen {
         GameCanvas.cameraNode.setTranslation(0f, 0f, 0f);
                 
         GameCanvas.lightNode.setTranslation(0f, 0f, 0f);
-        game.camera.setPosition(0f, 0f, 0.4f);
+        game.cameraRig.setCameraPosition(0f, 0f, 0.4f);
         
         try {
         if (mode == 0) {
@@ -203,12 +215,12 @@ class CharacterScreen extends MessageBox implements Screen {
             
             // Portrait strip holds 6 columns side by side; xs picks the column for selected 0 to 2
             // only.
-            int iw = game.playerSelect.portraits.getWidth()/6;
+            int iw = game.playerSelect.spriteImage.getWidth()/6;
             int x = (game.getWidth()-iw)/2;
             int y = game.getHeight()/3-15-10;
-            graphics.setClip(x, y, iw, game.playerSelect.portraits.getHeight());
+            graphics.setClip(x, y, iw, game.playerSelect.spriteImage.getHeight());
             // Image is shifted left by column times width so the clip shows just that portrait.
-            graphics.drawImage(game.playerSelect.portraits, x-(iw*xs[selected]), y, 4|16);
+            graphics.drawImage(game.playerSelect.spriteImage, x-(iw*xs[selected]), y, 4|16);
             
             super.paintBox(graphics);
             
@@ -267,15 +279,15 @@ class CharacterScreen extends MessageBox implements Screen {
             // charDelta is 0, so every sprite is placed at x=200, z=0, facing 90 degrees.
             int charDelta = 0;
 
-        	Puppet.stageSprites[selected].setX((float)(int)(200*Math.cos(Math.toRadians(selected*charDelta))));
-        	Puppet.stageSprites[selected].setY(0f);
-            Puppet.stageSprites[selected].setZ((float)(int)(200*Math.sin(Math.toRadians(selected*charDelta))));
-            Puppet.stageSprites[selected].setAngle(90 - selected*charDelta);
-        	Puppet.stageSprites[selected].setFrame(0);
+        	Puppet.stageSprites[selected].setTranslationX((float)(int)(200*Math.cos(Math.toRadians(selected*charDelta))));
+        	Puppet.stageSprites[selected].setTranslationY(0f);
+            Puppet.stageSprites[selected].setTranslationZ((float)(int)(200*Math.sin(Math.toRadians(selected*charDelta))));
+            Puppet.stageSprites[selected].setRotationY(90 - selected*charDelta);
+        	Puppet.stageSprites[selected].frame = 0;
             
         	 
             
-            if (selected == 0)   Puppet.stageSprites[selected].setZ(10f);
+            if (selected == 0)   Puppet.stageSprites[selected].setTranslationZ(10f);
             
             timer = 0;
         
@@ -302,11 +314,11 @@ class CharacterScreen extends MessageBox implements Screen {
             
             int charDelta = 0;
 
-        	Puppet.stageSprites[selected].setX((float)(int)(200*Math.cos(Math.toRadians(selected*charDelta))));
-        	Puppet.stageSprites[selected].setY(0f);
-            Puppet.stageSprites[selected].setZ((float)(int)(200*Math.sin(Math.toRadians(selected*charDelta))));
-            Puppet.stageSprites[selected].setAngle(90 - selected*charDelta);
-        	Puppet.stageSprites[selected].setFrame(0);
+        	Puppet.stageSprites[selected].setTranslationX((float)(int)(200*Math.cos(Math.toRadians(selected*charDelta))));
+        	Puppet.stageSprites[selected].setTranslationY(0f);
+            Puppet.stageSprites[selected].setTranslationZ((float)(int)(200*Math.sin(Math.toRadians(selected*charDelta))));
+            Puppet.stageSprites[selected].setRotationY(90 - selected*charDelta);
+        	Puppet.stageSprites[selected].frame = 0;
         	timer = 0;
         }
         

@@ -14,6 +14,8 @@ class GameDataLoader
     String fileName;
     int formatVersion;
     boolean isReady;
+    /** The index of the file's last entry; -1 until a file is loaded. */
+    int lastEntry = -1;
 
     GameDataLoader()
     {
@@ -36,6 +38,7 @@ class GameDataLoader
             gameTitle = TextRenderer.getText(dataStream.readInt());
             gameStatus = TextRenderer.getText(dataStream.readInt());
             formatVersion = dataStream.readInt();
+            lastEntry = countEntries(fname) - 1;
             fileName = fname;
             isReady = true;
             return true;
@@ -66,6 +69,32 @@ class GameDataLoader
         } catch (Exception e) {
         }
 
+    }
+
+
+    /**
+     * Reads the file through once and counts the whole entries after the header.
+     */
+    int countEntries(String fname) throws java.io.IOException {
+        DataReader scan = new DataReader(fname);
+        int entries = 0;
+        try {
+            scan.readInt();
+            scan.readInt();
+            scan.readInt();
+            while (true) {
+                scan.readInt();
+                int count = scan.readInt();
+                for (int i = 0; i < 2 * count + 2; i++) {
+                    scan.readInt();
+                }
+                entries++;
+            }
+        } catch (java.io.IOException end) {
+        } finally {
+            scan.close();
+        }
+        return entries;
     }
 
 

@@ -23,14 +23,14 @@ class GameOverPage extends MessageBox implements Screen {
         try {
             if (canvas.isKeyDown(17)|| canvas.isKeyDown(16)) {
                 // Level is cleared on both paths so the next game starts from level 0.
-                if (canvas.records.isHighScore(canvas.score, 1)&& canvas.game.restarts==0) {
+                if (canvas.records.isHighScore(canvas.score, 1)&& canvas.battle.restarts==0) {
                     canvas.currentScreen = 13;
                     canvas.refreshScores = true;
-                    canvas.game.level = 0;
+                    canvas.battle.level = 0;
                     canvas.screens[canvas.currentScreen].layout();
                 } else {
                     canvas.currentScreen = 2;
-                    canvas.game.level = 0;
+                    canvas.battle.level = 0;
                     canvas.screens[canvas.currentScreen].layout();
                     canvas.menu.selected = 0;
                 }
@@ -65,8 +65,8 @@ class GameOverPage extends MessageBox implements Screen {
             setArea(5, 70, canvas.screenWidth - 10, canvas.screenHeight - 75, 1);
             // Text is only set for a win (result 1); after a loss the box keeps whatever text it
             // last held.
-            if (canvas.game.round.getResult() == 1) {
-                setText(canvas.game.resultText, 0, 1);
+            if (canvas.battle.round.getResult() == 1) {
+                setText(canvas.battle.resultText, 0, 1);
             }
         } catch (Exception e) {
         }

@@ -58,13 +58,13 @@ class MainMenuPage implements Screen {
                             canvas.screens[canvas.currentScreen].layout();
                             break;
                         case 1:
-                            canvas.newCareer = false;
+                            canvas.inNewGame = false;
                             canvas.currentScreen = 5;
 
                             canvas.screens[canvas.currentScreen].layout();
                             break;
                         case 2:
-                            canvas.newCareer = false;
+                            canvas.inNewGame = false;
                             canvas.currentScreen = 6;
                             canvas.screens[canvas.currentScreen].layout();
                             // The target screen reuses the shared menu, so its cursor is reset to
@@ -79,7 +79,7 @@ class MainMenuPage implements Screen {
                             canvas.currentScreen = 14;
                             canvas.refreshScores = true;
                             canvas.screens[canvas.currentScreen].layout();
-                            canvas.scoreEntry = false;
+                            canvas.inScoreScreen = false;
                             break;
                         case 5:
                             canvas.currentScreen = 15;
@@ -88,12 +88,12 @@ class MainMenuPage implements Screen {
                             break;
                         case 6:
                             canvas.currentScreen = 9;
-                            canvas.secondAlert = false;
+                            canvas.showCredits = false;
                             canvas.screens[canvas.currentScreen].layout();
                             break;
                         case 7:
                             canvas.currentScreen = 9;
-                            canvas.secondAlert = true;
+                            canvas.showCredits = true;
                             canvas.screens[canvas.currentScreen].layout();
                             break;
                         case 8:
@@ -121,9 +121,9 @@ class MainMenuPage implements Screen {
                     // with hard winning if both flags are set.
                     canvas.records.load();
 
-                    if (Battle.hardMode == true) {
+                    if (Battle.secondMode == true) {
                         canvas.records.mode = 1;
-                    } else if (Battle.expertMode == true) {
+                    } else if (Battle.thirdMode == true) {
                         canvas.records.mode = 2;
                     } else {
                         canvas.records.mode = 0;

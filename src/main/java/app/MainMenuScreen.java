@@ -54,11 +54,11 @@ class MainMenuScreen implements Screen {
             switch (canvas.menu.getSelected()) {
                 case 0:
                     // Profile is loaded first because status and tutorialSeen below come from it.
-                    canvas.profile.load();
+                    canvas.records.load();
                     
                     
-                    if (canvas.profile.status == 0) {
-                        if (!canvas.profile.tutorialSeen) {
+                    if (canvas.records.status == 0) {
+                        if (!canvas.records.tutorialSeen) {
                         	
                             // First game with the tutorial unseen goes to the tutorial screen;
                             // later games go straight to character select.

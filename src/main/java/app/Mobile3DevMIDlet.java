@@ -35,12 +35,12 @@ public class Mobile3DevMIDlet extends MIDlet {
         if (!canvas.paused && canvas.currentScreen == 3) {
             try {
                 canvas.paused = true;
-                canvas.game.pause();
+                canvas.battle.pause();
                 canvas.pauseTime = System.currentTimeMillis();
                 // This null check comes after game.pause() has already run, so a null game throws
                 // first and the exception lands in lastError.
-                if (canvas.game != null) {
-                    canvas.game.setState((byte) -1);
+                if (canvas.battle != null) {
+                    canvas.battle.setState((byte) -1);
                 }
             } catch (Exception e) {
                 canvas.lastError = (e.toString());
@@ -48,8 +48,8 @@ public class Mobile3DevMIDlet extends MIDlet {
         }
         try {
             if (canvas.currentScreen == 1) {
-                if (canvas.loader != null) {
-                    canvas.loader.stop();
+                if (canvas.music != null) {
+                    canvas.music.stop();
                 }
             }
         } catch (Exception e) {

@@ -122,11 +122,11 @@ class PlayerSelectScreen implements Screen {
         for (int i = 0; i < characterCount; i++) {
             // Places sprite i on a circle of radius 200: i=1 gives cos(120)=-0.5, so X=-100 and
             // Z=(int)(200*0.866)=173.
-            Puppet.stageSprites[i].setX((float) ((int) (200.0D * Math.cos(Math.toRadians(i * angleStep)))));
-            Puppet.stageSprites[i].setY(0f);
-            Puppet.stageSprites[i].setZ((float) ((int) (200.0D * Math.sin(Math.toRadians(i * angleStep)))));
-            Puppet.stageSprites[i].setAngle(90 - i * angleStep);
-            Puppet.stageSprites[i].setFrame(0);
+            Puppet.stageSprites[i].setTranslationX((float) ((int) (200.0D * Math.cos(Math.toRadians(i * angleStep)))));
+            Puppet.stageSprites[i].setTranslationY(0f);
+            Puppet.stageSprites[i].setTranslationZ((float) ((int) (200.0D * Math.sin(Math.toRadians(i * angleStep)))));
+            Puppet.stageSprites[i].setRotationY(90 - i * angleStep);
+            Puppet.stageSprites[i].frame = 0;
         }
         try {
             this.spriteImage = Image.createImage("/character_sprite.png");
@@ -145,11 +145,11 @@ class PlayerSelectScreen implements Screen {
                 idle = false;
                 reversing = false;
                 for (int i = 0; i < characterCount; i++) {
-                    Puppet.stageSprites[i].setFrame(0);
+                    Puppet.stageSprites[i].frame = 0;
                 }
                 // Clearing the key flag makes one press advance exactly one step instead of
                 // repeating every frame.
-                game.keyPressed[15] = false;
+                game.keys[15] = false;
             } else if (game.isKeyPressed(14)) {
                 idle = false;
                 reversing = true;
@@ -160,9 +160,9 @@ class PlayerSelectScreen implements Screen {
                     slide = 240;
                 }
                 for (int i = 0; i < characterCount; i++) {
-                    Puppet.stageSprites[i].setFrame(0);
+                    Puppet.stageSprites[i].frame = 0;
                 }
-                game.keyPressed[14] = false;
+                game.keys[14] = false;
             } else if (game.isKeyPressed(18)) {
                 slide = 280;
                 ready = false;
@@ -174,18 +174,19 @@ class PlayerSelectScreen implements Screen {
                 labelX = -TextRenderer.stringWidth(TextRenderer.getText(87));
                 panelX = GameCanvas.halfWidth - 30;
                 // Back key: reset the slide and panel state, then return to screen 4 with the mode
-                // menu highlighting the current game type; gameType 2 overrides the versus choice.
+                // menu highlighting the current game type; gameType 2 overrides the versus choice
+                // with the extra mode's item, 3.
                 GameCanvas.currentScreen = 4;
                 game.screens[GameCanvas.currentScreen].layout();
                 if (game.battle.versusMode) {
-                    game.modeScreen.selection = 1;
+                    game.menu.selected = 1;
                 } else {
-                    game.modeScreen.selection = 0;
+                    game.menu.selected = 0;
                 }
                 if (game.battle.gameType == 2) {
-                    game.modeScreen.selection = 2;
+                    game.menu.selected = 3;
                 }
-                game.keyPressed[18] = false;
+                game.keys[18] = false;
             } else if ((game.isKeyPressed(16) || game.isKeyPressed(17)) && !confirmed) {
                 // Locked characters are ignored: step and confirmed stay unchanged, but the key
                 // flags are still cleared below.
@@ -223,8 +224,8 @@ class PlayerSelectScreen implements Screen {
                     confirmed = true;
                     cursorX = cellWidth * selected + 10 * selected;
                 }
-                game.keyPressed[16] = false;
-                game.keyPressed[17] = false;
+                game.keys[16] = false;
+                game.keys[17] = false;
             } else if (game.isKeyPressed(3)) {
                 // Nudges slide by one, which takes it off the 40-step grid so the == 120 and ==
                 // 280 checks no longer match until layout() resets it.
@@ -253,23 +254,23 @@ class PlayerSelectScreen implements Screen {
         }
     
         if (selected == 0) {
-            Puppet.stageSprites[selected].setX(-200f);
-            Puppet.stageSprites[selected].setZ(120f);
-            Puppet.stageSprites[selected].setY(-160f);
+            Puppet.stageSprites[selected].setTranslationX(-200f);
+            Puppet.stageSprites[selected].setTranslationZ(120f);
+            Puppet.stageSprites[selected].setTranslationY(-160f);
         } else {
-            Puppet.stageSprites[1].setZ(90f);
-            Puppet.stageSprites[1].setY(-150f);
-            Puppet.stageSprites[2].setZ(75f);
-            Puppet.stageSprites[2].setY(-100f);
-            Puppet.stageSprites[1].setAngle(90);
-            Puppet.stageSprites[2].setAngle(90);
+            Puppet.stageSprites[1].setTranslationZ(90f);
+            Puppet.stageSprites[1].setTranslationY(-150f);
+            Puppet.stageSprites[2].setTranslationZ(75f);
+            Puppet.stageSprites[2].setTranslationY(-100f);
+            Puppet.stageSprites[1].setRotationY(90);
+            Puppet.stageSprites[2].setRotationY(90);
         }
     
         // Slide-in: 280 → 240 → 200 → 160 → 120 over four frames, then the stat panel is shown.
         if (step == 0 && !game.battle.versusMode && idle) {
             if (slide > 120) {
                 slide -= 40;
-                Puppet.stageSprites[selected].setZ((float) slide);
+                Puppet.stageSprites[selected].setTranslationZ((float) slide);
             } else if (slide == 120) {
                 ready = true;
             }
@@ -302,13 +303,13 @@ class PlayerSelectScreen implements Screen {
             } else {
                 slide += 40;
             }
-            Puppet.stageSprites[selected].setZ((float) slide);
+            Puppet.stageSprites[selected].setTranslationZ((float) slide);
         }
     
         if (step == 0 && game.battle.versusMode && idle) {
             if (slide > 120) {
                 slide -= 40;
-                Puppet.stageSprites[selected].setZ((float) slide);
+                Puppet.stageSprites[selected].setTranslationZ((float) slide);
             } else if (slide == 120) {
                 ready = true;
             }
@@ -318,7 +319,7 @@ class PlayerSelectScreen implements Screen {
         if (step == 1 && !confirmed && idle) {
             if (slide > 120) {
                 slide -= 40;
-                Puppet.stageSprites[selected].setZ((float) slide);
+                Puppet.stageSprites[selected].setTranslationZ((float) slide);
             } else if (slide == 120) {
                 ready = true;
             }
@@ -376,24 +377,24 @@ class PlayerSelectScreen implements Screen {
             isSelectable(selected);
         }
 
-        Puppet.stageSprites[selected].setFrame(0);
+        Puppet.stageSprites[selected].frame = 0;
     
         // Rebuilds the world transform each frame from identity: camera * translate(0,0,-100) *
         // tilt 15° * turn by angle.
         game.cameraRig.reset();
         game.cameraTransform.setIdentity();
         GameCanvas.worldTransform.setIdentity();
-        game.rotation.setIdentity();
-        GameCanvas.scratchTransform.setIdentity();
-        game.cameraTransform = game.cameraRig.getTransform();
-        GameCanvas.scratchTransform.setIdentity();
-        GameCanvas.worldTransform.set(GameCanvas.multiply(GameCanvas.scratchTransform, GameCanvas.worldTransform));
-        game.rotation.postRotate(angle, Battle.turnAxis.getX(), Battle.turnAxis.getY(), Battle.turnAxis.getZ());
-        GameCanvas.worldTransform.set(GameCanvas.multiply(game.rotation, GameCanvas.worldTransform));
-        game.rotation.setIdentity();
-        game.rotation.postRotate(15.0F, Battle.tiltAxis.getX(), Battle.tiltAxis.getY(), Battle.tiltAxis.getZ());
-        GameCanvas.worldTransform.set(GameCanvas.multiply(game.rotation, GameCanvas.worldTransform));
-        GameCanvas.scratchTransform.setIdentity();
+        game.rotationTransform.setIdentity();
+        GameCanvas.boneTransform.setIdentity();
+        game.cameraTransform = game.cameraRig.computeTransform();
+        GameCanvas.boneTransform.setIdentity();
+        GameCanvas.worldTransform.set(GameCanvas.multiply(GameCanvas.boneTransform, GameCanvas.worldTransform));
+        game.rotationTransform.postRotate(angle, Battle.turnAxis.getX(), Battle.turnAxis.getY(), Battle.turnAxis.getZ());
+        GameCanvas.worldTransform.set(GameCanvas.multiply(game.rotationTransform, GameCanvas.worldTransform));
+        game.rotationTransform.setIdentity();
+        game.rotationTransform.postRotate(15.0F, Battle.tiltAxis.getX(), Battle.tiltAxis.getY(), Battle.tiltAxis.getZ());
+        GameCanvas.worldTransform.set(GameCanvas.multiply(game.rotationTransform, GameCanvas.worldTransform));
+        GameCanvas.boneTransform.setIdentity();
         // Row-major 4x4 indices 3, 7 and 11 are the translation column, so this sets a pure Z
         // translation of -100.
         byte[] matrixIndexes = { 3, 7, 11 };
@@ -403,8 +404,8 @@ class PlayerSelectScreen implements Screen {
         } else {
             matrixValues[2] = -100f;
         }
-        CharacterScreen.setMatrixEntries(GameCanvas.scratchTransform, matrixIndexes, matrixValues);
-        GameCanvas.worldTransform.set(GameCanvas.multiply(GameCanvas.scratchTransform, GameCanvas.worldTransform));
+        CharacterScreen.setMatrixEntries(GameCanvas.boneTransform, matrixIndexes, matrixValues);
+        GameCanvas.worldTransform.set(GameCanvas.multiply(GameCanvas.boneTransform, GameCanvas.worldTransform));
         GameCanvas.worldTransform.set(GameCanvas.multiply(game.cameraTransform, GameCanvas.worldTransform));
     }
     
@@ -470,8 +471,8 @@ class PlayerSelectScreen implements Screen {
 	
 	        // Wraps animation time within the current clip length; a zero length would make the
 	        // modulo throw, so time is held at 0.
-	        if (Battle.animationLengths[selected][game.battle.scene.actors[0].animation] != 0) {
-	            game.animTime = game.animTime % Battle.animationLengths[selected][game.battle.scene.actors[0].animation];
+	        if (Battle.animationLengths[selected][game.battle.player.activePart] != 0) {
+	            game.animTime = game.animTime % Battle.animationLengths[selected][game.battle.player.activePart];
 	        } else {
 	            game.animTime = 0;
 	        }
@@ -492,7 +493,7 @@ class PlayerSelectScreen implements Screen {
 	        // gives about -0.483.
 	        game.playerGroup.setTranslation((-slide / 480.0F) + 0.1F, 0.0F, -0.4F);
 	        game.opponentGroup.setTranslation(0.0F, 0.0F, 0.0F);
-	        game.playerGroup.animate(Battle.animationStarts[selected][game.battle.scene.actors[0].animation] + game.animTime);
+	        game.playerGroup.animate(Battle.animationStarts[selected][game.battle.player.activePart] + game.animTime);
 	        game.playerGroup.setRenderingEnable(true);
 	        game.opponentGroup.setRenderingEnable(false);
 	
@@ -504,9 +505,9 @@ class PlayerSelectScreen implements Screen {
 	        	game.playerTexture.setImage(GameCanvas.characterImage2);
 	        }
 	
-	        game.cameraRig.setOffset(0.0F, 0.0F, 0.4F);
+	        game.cameraRig.setCameraPosition(0.0F, 0.0F, 0.4F);
 	
-	        float[] sx = CameraRig.matrixBuffer;
+	        float[] sx = CameraRig.matrix2x;
 	        Transform transform6 = game.compositeTransform;
 	        game.playerGroup.getCompositeTransform(transform6);
 	        transform6.get(sx);
@@ -518,7 +519,7 @@ class PlayerSelectScreen implements Screen {
 	        float offsetFactorY = 0f;
 	        float offsetFactorZ = 0f; 
 	
-	        game.cameraRig.setTarget(new Vector3((offsetFactorX / 1.0F), (offsetFactorY / 2.0F), (offsetFactorZ / 1.0F) + offsetFactorZ));
+	        game.cameraRig.lookAt(new Vector3((offsetFactorX / 1.0F), (offsetFactorY / 2.0F), (offsetFactorZ / 1.0F) + offsetFactorZ));
 	        // From bindTarget until releaseTarget, renderingScene is true so the finally block can
 	        // release the target if rendering throws.
 	        game.g3d.bindTarget(g, true, 0);
@@ -642,8 +643,8 @@ class PlayerSelectScreen implements Screen {
 	        	TextRenderer.drawString(TextRenderer.getText(17 + selected), this.panelX + 10 - (TextRenderer.stringWidth(TextRenderer.getText(17 + selected)) / 2) + 30, game.halfHeight - 80, g, 1);
 	        }
 	        
-	        TextRenderer.drawString(TextRenderer.getText(15), game.leftSoftkeyX, game.leftSoftkeyY, g, 2);
-	        TextRenderer.drawString(TextRenderer.getText(16), game.rightSoftkeyX - TextRenderer.stringWidth(TextRenderer.getText(16)), game.rightSoftkeyY, g, 2);
+	        TextRenderer.drawString(TextRenderer.getText(15), game.leftSoftKeyX, game.leftSoftKeyY, g, 2);
+	        TextRenderer.drawString(TextRenderer.getText(16), game.rightSoftKeyX - TextRenderer.stringWidth(TextRenderer.getText(16)), game.rightSoftKeyY, g, 2);
 	    } catch (Exception e) {
 	        // On any paint failure, repeated GC with short sleeps tries to recover memory, and
 	        // needsGc is set.
@@ -681,7 +682,7 @@ class PlayerSelectScreen implements Screen {
 		this.poseIndexes[0] = this.poseB;
 		this.poseIndexes[1] = this.poseA;
 		this.poseIndexes[2] = this.poseC;
-		game.modeScreen.selection = 0;
+		game.menu.selected = 0;
 		ready = false;
 		idle = true;
 		reversing = false;
@@ -702,26 +703,26 @@ class PlayerSelectScreen implements Screen {
         angleStep = 360 / characterCount;
         try {
             // Exceptions are ignored, so a failed setup leaves that sprite as it was.
-            Puppet.stageSprites[0].setup(128, 8188, 60);
-            Puppet.stageSprites[1].setup(128, 8188, 60);
-            Puppet.stageSprites[2].setup(128, 8188, 60);
+            Puppet.stageSprites[0].reinit(Puppet.stageSprites[0].group, 128, 8188, 60);
+            Puppet.stageSprites[1].reinit(Puppet.stageSprites[1].group, 128, 8188, 60);
+            Puppet.stageSprites[2].reinit(Puppet.stageSprites[2].group, 128, 8188, 60);
         } catch (Exception e) {
         }
 
         for (int i = 0; i < characterCount; i++) {
         	// Sprite 2 sits on a 240 radius ring, the others on 300.
         	if (i==2) {
-                Puppet.stageSprites[i].setX((float) (int) (240.0 * Math.cos(Math.toRadians(i * angleStep))));
-                Puppet.stageSprites[i].setY(0f);
-                Puppet.stageSprites[i].setZ((float) (int) (240.0 * Math.sin(Math.toRadians(i * angleStep))));
-                Puppet.stageSprites[i].setAngle(90 - i * angleStep);
-                Puppet.stageSprites[i].setFrame(0);
+                Puppet.stageSprites[i].setTranslationX((float) (int) (240.0 * Math.cos(Math.toRadians(i * angleStep))));
+                Puppet.stageSprites[i].setTranslationY(0f);
+                Puppet.stageSprites[i].setTranslationZ((float) (int) (240.0 * Math.sin(Math.toRadians(i * angleStep))));
+                Puppet.stageSprites[i].setRotationY(90 - i * angleStep);
+                Puppet.stageSprites[i].frame = 0;
         	}else {
-                Puppet.stageSprites[i].setX((float) (int) (300.0 * Math.cos(Math.toRadians(i * angleStep))));
-                Puppet.stageSprites[i].setY(0f);
-                Puppet.stageSprites[i].setZ((float) (int) (300.0 * Math.sin(Math.toRadians(i * angleStep))));
-                Puppet.stageSprites[i].setAngle(90 - i * angleStep);
-                Puppet.stageSprites[i].setFrame(0);
+                Puppet.stageSprites[i].setTranslationX((float) (int) (300.0 * Math.cos(Math.toRadians(i * angleStep))));
+                Puppet.stageSprites[i].setTranslationY(0f);
+                Puppet.stageSprites[i].setTranslationZ((float) (int) (300.0 * Math.sin(Math.toRadians(i * angleStep))));
+                Puppet.stageSprites[i].setRotationY(90 - i * angleStep);
+                Puppet.stageSprites[i].frame = 0;
         	}
 
         }

@@ -40,10 +40,10 @@ class TitleScreen implements Screen {
 					canvas.introActive = false;
 					// Profile tutorial level 0 or 1 turns on the full tutorial, 2 turns on hints
 					// only; any higher value leaves both flags as they were.
-					if(canvas.profile.tutorial<=1) {
+					if(canvas.records.tutorial<=1) {
 						Battle.showTutorial = true;
 						Battle.showHints = false;
-					} else if(canvas.profile.tutorial==2) {
+					} else if(canvas.records.tutorial==2) {
 						Battle.showTutorial = false;
 						Battle.showHints = true;
 					}
@@ -94,7 +94,7 @@ class TitleScreen implements Screen {
 					canvas.screens[GameCanvas.currentScreen].paint(canvas.bufferGraphics);
 					canvas.repaint();
 					
-					MainMenu mainMenu = new MainMenu(canvas);
+					MainMenuPage mainMenu = new MainMenuPage(canvas);
 					canvas.screens[2] = mainMenu;
 
 					// Battle must exist before MainMenuScreen and the later screens that use
@@ -134,7 +134,7 @@ class TitleScreen implements Screen {
 					
 					canvas.screens[13] = new core.NameEntryScreen(canvas);
 					canvas.screens[14] = new core.HighScoreScreen(canvas);
-					canvas.screens[15] = new core.Options(canvas);
+					canvas.screens[15] = new core.SettingsScreen(canvas);
 					canvas.screens[17] = new ShopScreen(canvas);
 					
 					LoadingPage.progress = 80;

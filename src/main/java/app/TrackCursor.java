@@ -42,7 +42,9 @@ class TrackCursor {
     // On a failed load, only ready is cleared; position, ended and loaded keep their earlier
     // values.
     try {
-      reader.load(source);
+      if(!reader.load(source)) {
+        throw new Exception(source);
+      }
       position = -1;
       loaded = true;
       ended = false;

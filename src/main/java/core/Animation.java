@@ -209,24 +209,24 @@ public class Animation
 			rightModel.parts[keyframes[frameIndex][rightIndex]].frame = keyframes[frameIndex][rightValue];
 
 			step++;
-			leftModel.parts[keyframes[frameIndex][leftIndex]].setX((float) keyframes[frameIndex][leftX]);
+			leftModel.parts[keyframes[frameIndex][leftIndex]].setTranslationX((float) keyframes[frameIndex][leftX]);
 
 			step++;
-			leftModel.parts[keyframes[frameIndex][leftIndex]].setY((float) keyframes[frameIndex][leftY]);
+			leftModel.parts[keyframes[frameIndex][leftIndex]].setTranslationY((float) keyframes[frameIndex][leftY]);
 			step++;
-			leftModel.parts[keyframes[frameIndex][leftIndex]].setZ((float) keyframes[frameIndex][leftZ]);
+			leftModel.parts[keyframes[frameIndex][leftIndex]].setTranslationZ((float) keyframes[frameIndex][leftZ]);
 			step++;
 			// The two models face opposite ways, -90 and 90.
-			leftModel.parts[keyframes[frameIndex][leftIndex]].setFacing((int) -90);
+			leftModel.parts[keyframes[frameIndex][leftIndex]].setRotationY((int) -90);
 
 			step++;
-			rightModel.parts[keyframes[frameIndex][rightIndex]].setX((float) keyframes[frameIndex][rightX]);
+			rightModel.parts[keyframes[frameIndex][rightIndex]].setTranslationX((float) keyframes[frameIndex][rightX]);
 			step++;
-			rightModel.parts[keyframes[frameIndex][rightIndex]].setY((float) keyframes[frameIndex][rightY]);
+			rightModel.parts[keyframes[frameIndex][rightIndex]].setTranslationY((float) keyframes[frameIndex][rightY]);
 			step++;
-			rightModel.parts[keyframes[frameIndex][rightIndex]].setZ((float) keyframes[frameIndex][rightZ]);
+			rightModel.parts[keyframes[frameIndex][rightIndex]].setTranslationZ((float) keyframes[frameIndex][rightZ]);
 			step++;
-			rightModel.parts[keyframes[frameIndex][rightIndex]].setFacing(90);
+			rightModel.parts[keyframes[frameIndex][rightIndex]].setRotationY(90);
 			step++;
 			rightModel.parts[keyframes[frameIndex][rightIndex]].setSide(keyframes[frameIndex][rightSide]);
 
@@ -242,7 +242,7 @@ public class Animation
 
 			try
 			{
-					if(Puppet.animDone[ keyframes[frameIndex][leftIndex] ][ leftModel.playerId ]);
+					if(Puppet.partFlags[ keyframes[frameIndex][leftIndex] ][ leftModel.playerId ]);
 			}
 			catch(Exception e)
 			{
@@ -254,22 +254,22 @@ public class Animation
 			if(keyframes[frameIndex][renderFlag] == 1)
 			{
 				leftModel.strip.setRenderingEnable(true);
-				leftModel.bodyMesh.getTransformTo(GameCanvas.world, CameraRig.scratchTransform);
+				leftModel.bodyMesh.getTransformTo(GameCanvas.world, CameraRig.tempTransform);
 				
-				CameraRig.scratchTransform.get(CameraRig.matrixData);
-				float prevX1 = CameraRig.matrixData[3];
-				float prevY1 = CameraRig.matrixData[7];
-				float prevZ1 = CameraRig.matrixData[11];
+				CameraRig.tempTransform.get(CameraRig.matrix2x);
+				float prevX1 = CameraRig.matrix2x[3];
+				float prevY1 = CameraRig.matrix2x[7];
+				float prevZ1 = CameraRig.matrix2x[11];
 			
 				float prevX2 = 0;
 				float prevY2 = 0;
 				float prevZ2 = 0;
 				
-				CameraRig.camera.getCompositeTransform(CameraRig.scratchTransform);
-				CameraRig.scratchTransform.get(CameraRig.matrixData);
+				CameraRig.camera.getCompositeTransform(CameraRig.tempTransform);
+				CameraRig.tempTransform.get(CameraRig.matrix2x);
 				
-				float dx = CameraRig.matrixData[3] - prevZ1;
-				float dz = CameraRig.matrixData[11] - prevX1;
+				float dx = CameraRig.matrix2x[3] - prevZ1;
+				float dz = CameraRig.matrix2x[11] - prevX1;
 				
 				float dir = (float)Math.sqrt(dz * dz + dx * dx);
 			
@@ -278,8 +278,8 @@ public class Animation
 				
 				float width = .2f;
 				
-				rightModel.headMesh.getTransformTo(GameCanvas.world, CameraRig.scratchTransform);
-				CameraRig.scratchTransform.get(CameraRig.matrixData);
+				rightModel.headMesh.getTransformTo(GameCanvas.world, CameraRig.tempTransform);
+				CameraRig.tempTransform.get(CameraRig.matrix2x);
 				
 				int dummyInt = leftModel.stripIndices.length-1;
 				
@@ -294,9 +294,9 @@ public class Animation
 					
 					if(dummyInt-3>=0)
 					{
-						leftModel.stripIndices[dummyInt--] = (short)((CameraRig.matrixData[11]/0.002f)-(float)(dx*5));
-						leftModel.stripIndices[dummyInt--] = (short)((CameraRig.matrixData[7]/0.002f)-(float)(4.4f*i));
-						leftModel.stripIndices[dummyInt--] = (short)((CameraRig.matrixData[3]/0.002f)-(float)(dz*5));
+						leftModel.stripIndices[dummyInt--] = (short)((CameraRig.matrix2x[11]/0.002f)-(float)(dx*5));
+						leftModel.stripIndices[dummyInt--] = (short)((CameraRig.matrix2x[7]/0.002f)-(float)(4.4f*i));
+						leftModel.stripIndices[dummyInt--] = (short)((CameraRig.matrix2x[3]/0.002f)-(float)(dz*5));
 					}
 				}
 				

@@ -116,6 +116,14 @@ public class CameraRig {
 	/** The heightx. */
 	public static float heightx;
 	
+	/** The camera's ground position in keyframed moves. */
+	public static float camX;
+	public static float camZ;
+	
+	/** The camera's angle about the fighters in degrees, and the angle it turns toward. */
+	public int angle;
+	public int targetAngle;
+	
 	/** The pending move along the view direction. */
 	float forwardStep;
 	

@@ -64,13 +64,13 @@ public class HighScoreScreen implements Screen {
             // 4 and leaves the session as it is. Keys 16 and 17 finish the session and restart
             // before going to screen 10.
             if(game.promptOpen) {
-                if(game.keyPressed(17)|| game.keyPressed(16)) {
+                if(game.isKeyPressed(17)|| game.isKeyPressed(16)) {
                     game.currentScreen = 10;
                     // The target screen is laid out before the session is finished and restarted,
                     // so it reads the old state.
                     game.screens[game.currentScreen].layout();
-                    game.session.finish();
-                    game.session.phase = 2;
+                    game.battle.finish();
+                    game.battle.state = 2;
                     game.restart();
                     // Each handled key is cleared so that one press is not acted on again on the
                     // next tick.
@@ -78,11 +78,11 @@ public class HighScoreScreen implements Screen {
                     game.keys[16]=false;
                     game.promptOpen = false;
                 }
-                else if(game.keyPressed(18)) {
+                else if(game.isKeyPressed(18)) {
                     game.keys[18]=false;
                     game.currentScreen = 4;
                     game.screens[game.currentScreen].layout();
-                    game.transition.stage = 2;
+                    game.battle.state = 2;
                     game.promptOpen = false;
                 }
             }
@@ -91,7 +91,7 @@ public class HighScoreScreen implements Screen {
                 // this screen is shown after a new entry. Mode stays within 0 to 2, and at either
                 // end the key does nothing, although layout still runs.
                 if(!game.inScoreScreen) {
-                    if(game.keyPressed(15)) {
+                    if(game.isKeyPressed(15)) {
                         // Mode 0 is shown with modeA true, mode 1 with both flags false and mode 2
                         // with modeB true. layout picks rows from these flags, not from mode.
                         // Leaving mode 0 with key 15 clears modeA before reloading.
@@ -105,7 +105,7 @@ public class HighScoreScreen implements Screen {
                         }
                         layout();
                         game.keys[15] = false;
-                    } else if(game.keyPressed(14)) {
+                    } else if(game.isKeyPressed(14)) {
                         if (mode == 1) {
                             game.modeA = true; game.modeB = false;
                             mode = 0;
@@ -117,14 +117,14 @@ public class HighScoreScreen implements Screen {
                         game.keys[14] = false;
                     }
                 }
-                if(game.keyPressed(17)|| game.keyPressed(16)) {
+                if(game.isKeyPressed(17)|| game.isKeyPressed(16)) {
                     game.currentScreen = 2;
                     game.screens[game.currentScreen].layout();
                     tickCount = 0;
                     // When leaving, the flags and mode go back to 0 so the next visit starts on
                     // the first table. Stage 4 is used when browsing and stage 0 after an entry.
-                    if (!game.inScoreScreen) game.transition.stage = 4;
-                    else game.transition.stage = 0;
+                    if (!game.inScoreScreen) game.battle.state = 4;
+                    else game.battle.state = 0;
                     mode = 0;
                     game.modeA = false;
                     game.modeB = false;
@@ -138,7 +138,7 @@ public class HighScoreScreen implements Screen {
 
     public void paint(Graphics g) {
         g.setColor(0, 0, 0);
-        g.fillRect(0, 0, game.width, game.height);
+        g.fillRect(0, 0, game.screenWidth, game.screenHeight);
         game.drawBackground(g);
         rowY = 25;
         for (int i = 0; i < 5; i++) {
@@ -153,23 +153,23 @@ public class HighScoreScreen implements Screen {
                 }
                 // The 20-pixel highlight band runs from 3 above to 17 below the row baseline,
                 // drawn one scanline at a time from the backdrop buffer.
-                for (int k = game.height / 2 - rowY - 3; k < game.height / 2 - rowY + 17; k++) {
-                    g.drawRGB(backdrop, 0, game.width, 10, k, game.width, 1, true);
+                for (int k = game.screenHeight / 2 - rowY - 3; k < game.screenHeight / 2 - rowY + 17; k++) {
+                    g.drawRGB(backdrop, 0, game.screenWidth, 10, k, game.screenWidth, 1, true);
                 }
             }
             int i1 = 0;
             if (mode == 0) i1 += TextRenderer.width(TextRenderer.text(128)) + 2 + TextRenderer.width(TextRenderer.text(129).substring(0, 4)) + 2 + TextRenderer.width(TextRenderer.text(143).substring(0, 5));
             if (mode == 1 || mode == 2) i1 += TextRenderer.width(TextRenderer.text(128)) + 2 + TextRenderer.width(TextRenderer.text(129).substring(0, 4)) + 2 + TextRenderer.width(TextRenderer.text(130).substring(0, 5));
-            textX = (game.width - i1) / 2;
+            textX = (game.screenWidth - i1) / 2;
             // The header width in glyph cells sets the name column offset. It is -30 for 2 or 3
             // cells and -20 for 5. For any other width the names are not drawn.
-            columns = TextRenderer.width(TextRenderer.text(128)) / TextRenderer.scale;
-            if (columns == 2) TextRenderer.draw(new StringBuffer().append("").append(names[i]).toString(), textX - 30, game.height / 2 - rowY, g, 1);
-            if (columns == 3) TextRenderer.draw(new StringBuffer().append("").append(names[i]).toString(), textX - 30, game.height / 2 - rowY, g, 1);
-            if (columns == 5) TextRenderer.draw(new StringBuffer().append("").append(names[i]).toString(), textX - 20, game.height / 2 - rowY, g, 1);
-            if (columns == 5) TextRenderer.draw(new StringBuffer().append("").append(tags[i]).toString(), textX + 70, game.height / 2 - rowY, g, 1);
-            else TextRenderer.draw(new StringBuffer().append("").append(tags[i]).toString(), textX + 60, game.height / 2 - rowY, g, 1);
-            TextRenderer.draw(new StringBuffer().append("").append(scores[i]).toString(), textX + (TextRenderer.width(TextRenderer.text(128)) - 7) + 10 - 15 + TextRenderer.width(TextRenderer.text(129)), game.height / 2 - rowY, g, 1);
+            columns = TextRenderer.width(TextRenderer.text(128)) / TextRenderer.charWidth;
+            if (columns == 2) TextRenderer.draw(new StringBuffer().append("").append(names[i]).toString(), textX - 30, game.screenHeight / 2 - rowY, g, 1);
+            if (columns == 3) TextRenderer.draw(new StringBuffer().append("").append(names[i]).toString(), textX - 30, game.screenHeight / 2 - rowY, g, 1);
+            if (columns == 5) TextRenderer.draw(new StringBuffer().append("").append(names[i]).toString(), textX - 20, game.screenHeight / 2 - rowY, g, 1);
+            if (columns == 5) TextRenderer.draw(new StringBuffer().append("").append(tags[i]).toString(), textX + 70, game.screenHeight / 2 - rowY, g, 1);
+            else TextRenderer.draw(new StringBuffer().append("").append(tags[i]).toString(), textX + 60, game.screenHeight / 2 - rowY, g, 1);
+            TextRenderer.draw(new StringBuffer().append("").append(scores[i]).toString(), textX + (TextRenderer.width(TextRenderer.text(128)) - 7) + 10 - 15 + TextRenderer.width(TextRenderer.text(129)), game.screenHeight / 2 - rowY, g, 1);
             // Rows start 25 above the centre and step down 20 pixels each, so after the loop rowY
             // is -75. The blinking arrows use that final value.
             rowY -= 20;
@@ -179,11 +179,11 @@ public class HighScoreScreen implements Screen {
         textX += TextRenderer.width(TextRenderer.text(128)) + 5;
         TextRenderer.draw(TextRenderer.text(129).substring(0, 4), 100, 105, g, 1);
         if (game.promptOpen) {
-            TextRenderer.draw(TextRenderer.text(82), game.centerX-TextRenderer.measure(TextRenderer.text(82), 2)/2, game.height - (game.height / 2) - 105, g, 2);
+            TextRenderer.draw(TextRenderer.text(82), game.centerX-TextRenderer.measure(TextRenderer.text(82), 2)/2, game.screenHeight - (game.screenHeight / 2) - 105, g, 2);
             textX = textX + 5 + TextRenderer.width(TextRenderer.text(129));
             TextRenderer.draw(TextRenderer.text(130).substring(0, 5), textX -40, 105, g, 1);
-            TextRenderer.draw(TextRenderer.text(56), game.hintX, game.hintY, g, 2);
-            TextRenderer.draw(TextRenderer.text(16), game.rightX-TextRenderer.measure(TextRenderer.text(142), 2), game.rightY, g, 2);
+            TextRenderer.draw(TextRenderer.text(56), game.leftSoftKeyX, game.leftSoftKeyY, g, 2);
+            TextRenderer.draw(TextRenderer.text(16), game.rightSoftKeyX-TextRenderer.measure(TextRenderer.text(142), 2), game.rightSoftKeyY, g, 2);
         }
         else {
             if (!game.inScoreScreen) {
@@ -192,19 +192,19 @@ public class HighScoreScreen implements Screen {
                 // byte it wraps after 127, which shifts the blink phase slightly.
                 if (tickCount % 10 == 0) blinkOn = !blinkOn;
                 if (blinkOn) {
-                    if(mode == 0) TextRenderer.draw("^", game.width - 20, (game.height/2) + rowY - 30, g, 2);
+                    if(mode == 0) TextRenderer.draw("^", game.screenWidth - 20, (game.screenHeight/2) + rowY - 30, g, 2);
                     else if (mode == 1) {
-                        TextRenderer.draw("_", 17, (game.height/2) + rowY - 30, g, 2);
-                        TextRenderer.draw("^", game.width - 20, (game.height/2) + rowY - 30, g, 2);
-                    } else if (mode == 2) TextRenderer.draw("_", 17, (game.height/2) + rowY - 30, g, 2);
+                        TextRenderer.draw("_", 17, (game.screenHeight/2) + rowY - 30, g, 2);
+                        TextRenderer.draw("^", game.screenWidth - 20, (game.screenHeight/2) + rowY - 30, g, 2);
+                    } else if (mode == 2) TextRenderer.draw("_", 17, (game.screenHeight/2) + rowY - 30, g, 2);
                 }
             }
             if(mode == 1) {
                 // The wrapped lines are drawn last line first, going upward 25 pixels each, so the
                 // text block ends at the same baseline whatever the line count.
-                String[] lines = TextRenderer.wrap(TextRenderer.text(82), (game.width - 20) / TextRenderer.scale);
+                String[] lines = TextRenderer.wrap(TextRenderer.text(82), (game.screenWidth - 20) / TextRenderer.charWidth);
                 int r = 0;
-                for(int i=lines.length-1; i!=-1; i--, r++) TextRenderer.draw(lines[i], game.centerX-(TextRenderer.width(lines[i]))/2, game.height - (game.height / 2) - 25*r - 105, g, 2);
+                for(int i=lines.length-1; i!=-1; i--, r++) TextRenderer.draw(lines[i], game.centerX-(TextRenderer.width(lines[i]))/2, game.screenHeight - (game.screenHeight / 2) - 25*r - 105, g, 2);
                 textX = textX + 5 + TextRenderer.width(TextRenderer.text(129));
                 TextRenderer.draw(TextRenderer.text(130).substring(0, 5), textX - 40, 105, g, 1);
             }
@@ -218,7 +218,7 @@ public class HighScoreScreen implements Screen {
                 textX = textX + 5 + TextRenderer.width(TextRenderer.text(129));
                 TextRenderer.draw(TextRenderer.text(130).substring(0, 5), textX - 40, 105, g, 1);
             }
-            TextRenderer.draw(TextRenderer.text(14), game.hintX, game.hintY, g, 2);
+            TextRenderer.draw(TextRenderer.text(14), game.leftSoftKeyX, game.leftSoftKeyY, g, 2);
         }
     }
 

@@ -39,7 +39,7 @@ public class LanguageMenu implements Screen
 		{
 			// Each file starts with an entry count on its own line, followed by one entry per line
 			Class theClass = getClass();
-			DataInputStream in = new DataInputStream(theClass.getResourceAsStream("/" + configPath));
+			DataInputStream in = new DataInputStream(theClass.getResourceAsStream(configPath));
 			String buff;
 			token = "";
 
@@ -73,7 +73,7 @@ public class LanguageMenu implements Screen
 			in = null;
 			System.gc(); Runtime.getRuntime().gc();
 			
-			in = new DataInputStream(theClass.getResourceAsStream("/" + selectPath));
+			in = new DataInputStream(theClass.getResourceAsStream(selectPath));
 			token = "";
 
 			while((t = in.readByte()) != 10)

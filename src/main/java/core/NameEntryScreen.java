@@ -59,30 +59,30 @@ public class NameEntryScreen implements Screen {
     }
 
     public void update() {
-        if (game.keyPressed(12)) {
+        if (game.isKeyPressed(12)) {
             // Moves the current letter back one step, from A to Z. Adding 26 keeps the value
             // positive before the modulo, so A (65) becomes 64+26-65 = 25, which is Z. The letters
             // are assumed to be A to Z.
             letters = (new StringBuffer()).append(letters.substring(0, cursor)).append((char) (65 + ((letters.charAt(cursor) - 1 + 26) - 65) % 26)).append(letters.substring(cursor + 1)).toString();
             game.keys[12] = false;
-        } else if (game.keyPressed(13)) {
+        } else if (game.isKeyPressed(13)) {
             // Moves the current letter forward one step, wrapping Z (90) to (91-65)%26 = 0, which
             // is A.
             letters = (new StringBuffer()).append(letters.substring(0, cursor)).append((char) (65 + ((letters.charAt(cursor) + 1) - 65) % 26)).append(letters.substring(cursor + 1)).toString();
             game.keys[13] = false;
-        } else if (game.keyPressed(14)) {
+        } else if (game.isKeyPressed(14)) {
             cursor--;
             if (cursor < 0) {
                 cursor = 4;
             }
             game.keys[14] = false;
-        } else if (game.keyPressed(15)) {
+        } else if (game.isKeyPressed(15)) {
             cursor++;
             if (cursor > 4) {
                 cursor = 0;
             }
             game.keys[15] = false;
-        } else if (game.keyPressed(16) || game.keyPressed(17)) {
+        } else if (game.isKeyPressed(16) || game.isKeyPressed(17)) {
 
             // The keys are cleared first so the HighScoreScreen shown next does not read the same
             // press as a request to leave.
@@ -227,9 +227,9 @@ public class NameEntryScreen implements Screen {
 
         // label is set after the confirm branch, so the first save uses the label from the
         // previous update. It stays null until the first update has run.
-        if (game.language == 0)
+        if (game.playerCharacter == 0)
             label = "BRUCE";
-        else if (game.language == 1)
+        else if (game.playerCharacter == 1)
             label = "SHITO";
         else
             label = "TAKAD";
@@ -240,7 +240,7 @@ public class NameEntryScreen implements Screen {
         try {
             int y = 40;
             g.setColor(0, 0, 0);
-            g.fillRect(0, 0, game.width, game.height);
+            g.fillRect(0, 0, game.screenWidth, game.screenHeight);
 
             game.drawBackground(g);
 
@@ -266,7 +266,7 @@ public class NameEntryScreen implements Screen {
                     TextRenderer.draw((new StringBuffer()).append("").append(letters.charAt(i)).toString(), k + i * (TextRenderer.width("M") + 2), y + l, g, 1);
                 }
             }
-            TextRenderer.draw(TextRenderer.text(14), game.hintX, game.hintY, g, 1);
+            TextRenderer.draw(TextRenderer.text(14), game.leftSoftKeyX, game.leftSoftKeyY, g, 1);
         } catch (Exception ignored) {}
     }
 
@@ -275,7 +275,7 @@ public class NameEntryScreen implements Screen {
      * screen is entered.
      */
     public void layout() {
-        score = game.session.stats.score;
+        score = game.score;
         letters = TextRenderer.text(46);
         cursor = 0;
     }

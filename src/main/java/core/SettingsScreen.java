@@ -35,7 +35,7 @@ public class SettingsScreen implements Screen {
 	public SettingsScreen(GameCanvas canvas) {
 		game = canvas;
 		try {
-			game.menu.setItems(labels, game.menuDetails, "", "", 1);
+			game.menu.setItemsWithStyle(labels, game.menuDetails, "", "", 1);
 			state = 1;
 			modified = false;
 		} catch( Exception x ) { }
@@ -56,9 +56,8 @@ public class SettingsScreen implements Screen {
 			game.keys[17] = false;
 			switch ( game.menu.getSelected()) {
 				case 0:
-					// The state only cycles between 0 and 1, so the third mode is set here only if
-					// layout chose state 2.
-					state = (state + 1) % 2;
+					// The state cycles through the three modes 0, 1 and 2.
+					state = (state + 1) % 3;
 					switch ( state ) {
 						case 2:
 							Battle.secondMode = false;
@@ -86,11 +85,11 @@ public class SettingsScreen implements Screen {
 						// The first 75 records and 15 progress entries are reset and saved
 						// immediately.
 						for(int i = 0;i < 75;i++) {
-							game.store.bestRecords[i] = 45;
-							game.store.records[i] = 45;
+							game.records.tagBytes[i] = 45;
+							game.records.nameBytes[i] = 45;
 						}
-						for(int i = 0;i < 15;i++) { game.store.progress[i] = 0; }
-						game.store.save();
+						for(int i = 0;i < 15;i++) { game.records.scores[i] = 0; }
+						game.records.save();
 						layout();
 						modified = false;
 					}
@@ -103,15 +102,15 @@ public class SettingsScreen implements Screen {
 			if(modified == true) {
 				modified = false;
 			} else {
-				game.store.load();
+				game.records.load();
 				if(Battle.secondMode) {
-					game.store.mode = 1;
+					game.records.mode = 1;
 				} else if(Battle.thirdMode) {
-					game.store.mode = 2;
+					game.records.mode = 2;
 				} else {
-					game.store.mode = 0;
+					game.records.mode = 0;
 				}
-				game.store.save();
+				game.records.save();
 				GameCanvas.currentScreen = 2;
 				game.screens[GameCanvas.currentScreen].layout();
 				// Returns the menu selection to item 5, the settings entry.
@@ -189,7 +188,7 @@ public class SettingsScreen implements Screen {
 		else if(Battle.thirdMode) { state = 2; }
 		else { state = 0; }
 		labels[0] = TextRenderer.getString(37+state);
-		game.menu.setItems(
+		game.menu.setItemsWithStyle(
 				labels,
 				null,
 				"",

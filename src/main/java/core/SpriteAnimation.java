@@ -448,6 +448,40 @@ public class SpriteAnimation {
 	}
 	
 	/**
+	 * Sets the generic transform of the group.
+	 *
+	 * @param value the transform
+	 */
+	public void setTransform(Transform value) {
+		group.setTransform(value);
+	}
+	
+	/**
+	 * Sets the side the part stands on: a side other than 0 mirrors its translation in x.
+	 *
+	 * @param side the side
+	 */
+	public void setSide(short side) {
+		if(side != 0) {
+			translationX = -translationX;
+		}
+	}
+	
+	/**
+	 * Steps the animation, with a span of the given time split into sprites frames.
+	 *
+	 * @param cursor the animation time offset
+	 * @param span the total animation time
+	 * @param sprites the frame count
+	 */
+	public void updateAnimation(int cursor, int span, int sprites) {
+		mCursor = cursor;
+		mstep = span / sprites;
+		endframe = sprites;
+		update(null, System.currentTimeMillis());
+	}
+	
+	/**
 	 * On transform.
 	 *
 	 * @param value the value

@@ -61,7 +61,7 @@ public class Puppet {
 	public static int loadedLevel;
 
 	public boolean paused;
-	public CachedPart[] cachedParts;
+	public SpriteAnimation[] cachedParts;
 	public Vector3 poseA;
 	public Vector3 poseB;
 	private boolean loading;
@@ -69,6 +69,9 @@ public class Puppet {
 	public static Animation loaders[];
 
 	public boolean initialized = false;
+
+	/** How far the fighter has moved during keyframed moves. */
+	public float distance;
 
 	public static String[][] defaultAnims = { { "/jsrResources/all_in_one.m3g", "1" },
 			{ "/jsrResources/all_in_one.m3g", "1" }, { "/jsrResources/all_in_one.m3g", "1" } };
@@ -177,15 +180,15 @@ public class Puppet {
 
 			// The old strip is detached before a new Mesh replaces it, so a rebuilt trail never
 			// leaves a stale mesh in the scene.
-			game.q.removeChild(strip);
-			strip = new Mesh(vbuff, trImpArray, game.D);
+			game.world.removeChild(strip);
+			strip = new Mesh(vbuff, trImpArray, game.trailAppearance);
 			strip.setAlphaFactor(0.5f);
 
 			strip.setScale(0.002f, 0.002f, 0.002f);
 
-			game.q.removeChild(strip);
+			game.world.removeChild(strip);
 			// Removing again before adding keeps the strip from being added to the group twice.
-			game.q.addChild(strip);
+			game.world.addChild(strip);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -209,7 +212,7 @@ public class Puppet {
 		stageSprites = new SpriteAnimation[3];
 
 		for (int i = 0; i < stageSprites.length; i++) {
-			stageSprites[i] = new SpriteAnimation(GameCanvas.u, "");
+			stageSprites[i] = new SpriteAnimation(GameCanvas.stageNode, "");
 		}
 	}
 
@@ -243,7 +246,7 @@ public class Puppet {
 				a = 3;
 
 				if (backdrop == null) {
-					backdrop = new SpriteAnimation(GameCanvas.am, null);
+					backdrop = new SpriteAnimation(GameCanvas.overlayNode, null);
 				}
 
 				a = 4;
@@ -287,7 +290,7 @@ public class Puppet {
 				System.gc();
 
 				if (backdrop == null) {
-					backdrop = new SpriteAnimation(GameCanvas.am, null);
+					backdrop = new SpriteAnimation(GameCanvas.overlayNode, null);
 				}
 
 				System.gc();
@@ -321,7 +324,7 @@ public class Puppet {
 				Runtime.getRuntime().gc();
 				System.gc();
 				if (backdrop == null) {
-					backdrop = new SpriteAnimation(GameCanvas.am, null);
+					backdrop = new SpriteAnimation(GameCanvas.overlayNode, null);
 				}
 				backdrop.onProgress(width / 2, height / 2);
 				backdrop.onRange( 128, 8188, width, height);
@@ -353,12 +356,12 @@ public class Puppet {
 			}
 		} catch (RuntimeException e) {
 			// a records how far case 0 got before a runtime failure, for the message text.
-			GameCanvas.J = "" + a
+			GameCanvas.lastError = "" + a
 					+ e.toString();
-			GameCanvas.b("Exception in loadLevel Of CPuppet "
+			GameCanvas.log("Exception in loadLevel Of CPuppet "
 					+ e.toString());
 		} catch (Exception e) {
-			GameCanvas.b("Exception in loadLevel Of CPuppet "
+			GameCanvas.log("Exception in loadLevel Of CPuppet "
 					+ e.toString());
 		}
 	}
@@ -522,17 +525,17 @@ public class Puppet {
 		Log.logDebug("in initModelData ");
 		Log.logDebug("nPlayerId    :: " + playerId);
 		if (playerId == 0) {
-			playerTexture.setImage(GameCanvas.A);
+			playerTexture.setImage(GameCanvas.characterImage0);
 		} else if (playerId == 1) {
-			playerTexture.setImage(GameCanvas.d_2);
+			playerTexture.setImage(GameCanvas.characterImage1);
 		} else if (playerId == 2) {
-			playerTexture.setImage(GameCanvas.g);
+			playerTexture.setImage(GameCanvas.characterImage2);
 		}
 	}
 
 	public void loadBackground() {
 
-		game.am.setRenderingEnable(true);
+		game.overlayNode.setRenderingEnable(true);
 		try {
 
 			System.gc();
@@ -542,7 +545,7 @@ public class Puppet {
 			if (!useFloor) {
 				// With useFloor false, the floor and backdrop images are loaded from files named
 				// by Battle.z for this player; with it true, the existing images are kept.
-				game.ae.setImage(new Image2D(Image2D.RGBA, Image
+				game.floorTexture.setImage(new Image2D(Image2D.RGBA, Image
 						.createImage(Battle.z[playerId] + "_floor.png")));
 				// The collections and short sleeps between image loads give memory back before the
 				// next large image is decoded.
@@ -556,7 +559,7 @@ public class Puppet {
 				Image2D bg1 = new Image2D(Image2D.RGB, Image
 						.createImage(Battle.z[playerId] + ".png"));
 
-				game.q.getBackground()
+				game.world.getBackground()
 						.setImage(bg1);
 
 			}
@@ -608,7 +611,7 @@ public class Puppet {
 					parts[i].onComplete();
 					parts[i] = null;
 
-					game.c();
+					game.collectGarbage();
 				}
 
 				switch (i) {
@@ -617,15 +620,15 @@ public class Puppet {
 					if (parts[i] == null) {
 						parts[i] = new SpriteAnimation(
 								root,
-								Battle.H[playerId][i], 0
-										+ Battle.ak[playerId][i],
-								Battle.bo[playerId][i]);
+								Battle.animationStarts[playerId][i], 0
+										+ Battle.animationLengths[playerId][i],
+								Battle.frameCounts[playerId][i]);
 					} else {
-						parts[i].reload(
+						parts[i].reinit(
 								root,
-								Battle.H[playerId][i], 0
-										+ Battle.ak[playerId][i],
-								Battle.bo[playerId][i]);
+								Battle.animationStarts[playerId][i], 0
+										+ Battle.animationLengths[playerId][i],
+								Battle.frameCounts[playerId][i]);
 					}
 					break;
 				}
@@ -633,15 +636,15 @@ public class Puppet {
 					if (parts[i] == null) {
 						parts[i] = new SpriteAnimation(
 								root,
-								Battle.H[playerId][i], 0
-										+ Battle.ak[playerId][i],
-								Battle.bo[playerId][i]);
+								Battle.animationStarts[playerId][i], 0
+										+ Battle.animationLengths[playerId][i],
+								Battle.frameCounts[playerId][i]);
 					} else {
-						parts[i].reload(
+						parts[i].reinit(
 								root,
-								Battle.H[playerId][i], 0
-										+ Battle.ak[playerId][i],
-								Battle.bo[playerId][i]);
+								Battle.animationStarts[playerId][i], 0
+										+ Battle.animationLengths[playerId][i],
+								Battle.frameCounts[playerId][i]);
 					}
 					break;
 				}
@@ -650,15 +653,15 @@ public class Puppet {
 					if (parts[i] == null) {
 						parts[i] = new SpriteAnimation(
 								root,
-								Battle.H[playerId][i], 0
-										+ Battle.ak[playerId][i],
-								Battle.bo[playerId][i]);
+								Battle.animationStarts[playerId][i], 0
+										+ Battle.animationLengths[playerId][i],
+								Battle.frameCounts[playerId][i]);
 					} else {
-						parts[i].reload(
+						parts[i].reinit(
 								root,
-								Battle.H[playerId][i], 0
-										+ Battle.ak[playerId][i],
-								Battle.bo[playerId][i]);
+								Battle.animationStarts[playerId][i], 0
+										+ Battle.animationLengths[playerId][i],
+								Battle.frameCounts[playerId][i]);
 					}
 					break;
 				}
@@ -667,15 +670,15 @@ public class Puppet {
 					if (parts[i] == null) {
 						parts[i] = new SpriteAnimation(
 								root,
-								Battle.H[playerId][i], 0
-										+ Battle.ak[playerId][i],
-								Battle.bo[playerId][i]);
+								Battle.animationStarts[playerId][i], 0
+										+ Battle.animationLengths[playerId][i],
+								Battle.frameCounts[playerId][i]);
 					} else {
-						parts[i].reload(
+						parts[i].reinit(
 								root,
-								Battle.H[playerId][i], 0
-										+ Battle.ak[playerId][i],
-								Battle.bo[playerId][i]);
+								Battle.animationStarts[playerId][i], 0
+										+ Battle.animationLengths[playerId][i],
+								Battle.frameCounts[playerId][i]);
 					}
 					break;
 				}
@@ -683,15 +686,15 @@ public class Puppet {
 					if (parts[i] == null) {
 						parts[i] = new SpriteAnimation(
 								root,
-								Battle.H[playerId][i], 0
-										+ Battle.ak[playerId][i],
-								Battle.bo[playerId][i]);
+								Battle.animationStarts[playerId][i], 0
+										+ Battle.animationLengths[playerId][i],
+								Battle.frameCounts[playerId][i]);
 					} else {
-						parts[i].reload(
+						parts[i].reinit(
 								root,
-								Battle.H[playerId][i], 0
-										+ Battle.ak[playerId][i],
-								Battle.bo[playerId][i]);
+								Battle.animationStarts[playerId][i], 0
+										+ Battle.animationLengths[playerId][i],
+								Battle.frameCounts[playerId][i]);
 					}
 					break;
 				}
@@ -700,15 +703,15 @@ public class Puppet {
 					if (parts[i] == null) {
 						parts[i] = new SpriteAnimation(
 								root,
-								Battle.H[playerId][i], 0
-										+ Battle.ak[playerId][i],
-								Battle.bo[playerId][i]);
+								Battle.animationStarts[playerId][i], 0
+										+ Battle.animationLengths[playerId][i],
+								Battle.frameCounts[playerId][i]);
 					} else {
-						parts[i].reload(
+						parts[i].reinit(
 								root,
-								Battle.H[playerId][i], 0
-										+ Battle.ak[playerId][i],
-								Battle.bo[playerId][i]);
+								Battle.animationStarts[playerId][i], 0
+										+ Battle.animationLengths[playerId][i],
+								Battle.frameCounts[playerId][i]);
 					}
 					break;
 				}
@@ -724,25 +727,25 @@ public class Puppet {
 					break;
 				case 30:
 					// Slot 30 starts from frame 2 instead of the start.
-					parts[i].startFrame = 2;
+					parts[i].startframe = 2;
 					parts[i].setWindow(1);
 					break;
 				default:
 					parts[i].setWindow(1);
 					break;
 				}
-				parts[i].onProgress(GameCanvas.n,
-						GameCanvas.ah);
+				parts[i].onProgress(GameCanvas.halfWidth,
+						GameCanvas.halfHeight);
 				parts[i].onRange(
 						 128, 8188,
-						GameCanvas.t,
-						GameCanvas.al);
+						GameCanvas.screenWidth,
+						GameCanvas.screenHeight);
 			}
 			b = 0;
 			root = null;
 			initialized = true;
 		} catch (Exception e) {
-			GameCanvas.b("Exception in init Of CPuppet "
+			GameCanvas.log("Exception in init Of CPuppet "
 					+ e.toString());
 		}
 	}
@@ -759,13 +762,13 @@ public class Puppet {
 	 */
 	private void updateTrail() {
 		int part = activePart;
-		int idx = parts[part].currentFrame * parts[part].stride
-				+ parts[part].baseOffset;
+		int idx = parts[part].frame * parts[part].mstep
+				+ parts[part].mCursor;
 		// Interval is the span of two frames of animation time; it is skipped when negative or
 		// wrapped, then split into 8 steps. With stride 100 and frame 10 it is 200, so samples lie
 		// 25 apart.
 		int interval = idx
-				- ((parts[part].currentFrame - 2) * parts[part].stride + parts[part].baseOffset);
+				- ((parts[part].frame - 2) * parts[part].mstep + parts[part].mCursor);
 		if (interval < 0 || interval > idx)
 			return;
 		interval /= 8;
@@ -777,12 +780,12 @@ public class Puppet {
 				// current one.
 				for (int i = 7; i >= 0; i--) {
 					rootGroup.animate(idx - interval * i);
-					headMesh.getTransformTo(game.q,
-							CameraRig.scratchTransform);
-					CameraRig.scratchTransform.get(CameraRig.matrixData);
-					trailX[i] = CameraRig.matrixData[3];
-					trailY[i] = CameraRig.matrixData[7];
-					trailZ[i] = CameraRig.matrixData[11];
+					headMesh.getTransformTo(game.world,
+							CameraRig.tempTransform);
+					CameraRig.tempTransform.get(CameraRig.matrix2x);
+					trailX[i] = CameraRig.matrix2x[3];
+					trailY[i] = CameraRig.matrix2x[7];
+					trailZ[i] = CameraRig.matrix2x[11];
 				}
 				// The group is animated back to the current time so the sampling does not leave
 				// the pose in the past.
@@ -792,47 +795,47 @@ public class Puppet {
 
 				for (int i = 7; i >= 0; i--) {
 					rootGroup.animate(idx - interval * i);
-					rightArmMesh.getTransformTo(game.q,
-							CameraRig.scratchTransform);
-					CameraRig.scratchTransform.get(CameraRig.matrixData);
-					trailX[i] = CameraRig.matrixData[3];
-					trailY[i] = CameraRig.matrixData[7];
-					trailZ[i] = CameraRig.matrixData[11];
+					rightArmMesh.getTransformTo(game.world,
+							CameraRig.tempTransform);
+					CameraRig.tempTransform.get(CameraRig.matrix2x);
+					trailX[i] = CameraRig.matrix2x[3];
+					trailY[i] = CameraRig.matrix2x[7];
+					trailZ[i] = CameraRig.matrix2x[11];
 				}
 				rootGroup.animate(idx);
-				rightArmMesh.getTransformTo(game.q,
-						CameraRig.scratchTransform);
-				CameraRig.scratchTransform.get(CameraRig.matrixData);
+				rightArmMesh.getTransformTo(game.world,
+						CameraRig.tempTransform);
+				CameraRig.tempTransform.get(CameraRig.matrix2x);
 			} else if (part == 12 || part == 13 || part == 14) {
 
 				for (int i = 7; i >= 0; i--) {
 					rootGroup.animate(idx - interval * i);
 					leftArmMesh.getTransformTo(
-							game.q, CameraRig.scratchTransform);
-					CameraRig.scratchTransform.get(CameraRig.matrixData);
-					trailX[i] = CameraRig.matrixData[3];
-					trailY[i] = CameraRig.matrixData[7];
-					trailZ[i] = CameraRig.matrixData[11];
+							game.world, CameraRig.tempTransform);
+					CameraRig.tempTransform.get(CameraRig.matrix2x);
+					trailX[i] = CameraRig.matrix2x[3];
+					trailY[i] = CameraRig.matrix2x[7];
+					trailZ[i] = CameraRig.matrix2x[11];
 				}
 				rootGroup.animate(idx);
-				rightArmMesh.getTransformTo(game.q,
-						CameraRig.scratchTransform);
-				CameraRig.scratchTransform.get(CameraRig.matrixData);
+				rightArmMesh.getTransformTo(game.world,
+						CameraRig.tempTransform);
+				CameraRig.tempTransform.get(CameraRig.matrix2x);
 			} else if (part == 10) {
 				for (int i = 7; i >= 0; i--) {
 					rootGroup.animate(idx - interval * i);
 					bodyMesh
-							.getTransformTo(game.q,
-									CameraRig.scratchTransform);
-					CameraRig.scratchTransform.get(CameraRig.matrixData);
-					trailX[i] = CameraRig.matrixData[3];
-					trailY[i] = CameraRig.matrixData[7];
-					trailZ[i] = CameraRig.matrixData[11];
+							.getTransformTo(game.world,
+									CameraRig.tempTransform);
+					CameraRig.tempTransform.get(CameraRig.matrix2x);
+					trailX[i] = CameraRig.matrix2x[3];
+					trailY[i] = CameraRig.matrix2x[7];
+					trailZ[i] = CameraRig.matrix2x[11];
 				}
 				rootGroup.animate(idx);
-				rightArmMesh.getTransformTo(game.q,
-						CameraRig.scratchTransform);
-				CameraRig.scratchTransform.get(CameraRig.matrixData);
+				rightArmMesh.getTransformTo(game.world,
+						CameraRig.tempTransform);
+				CameraRig.tempTransform.get(CameraRig.matrix2x);
 
 			} else {
 				// Moves other than these strikes hide the trail.
@@ -846,12 +849,12 @@ public class Puppet {
 
 			tailX = tailY = tailZ = 0;
 
-			game.af
-					.getCompositeTransform(CameraRig.scratchTransform);
-			CameraRig.scratchTransform.get(CameraRig.matrixData);
+			game.cameraNode
+					.getCompositeTransform(CameraRig.tempTransform);
+			CameraRig.tempTransform.get(CameraRig.matrix2x);
 			// normal of the camera-to-trail direction in the XZ plane
-			float cX = CameraRig.matrixData[3] - trailX[0];
-			float cZ = CameraRig.matrixData[11] - trailZ[0];
+			float cX = CameraRig.matrix2x[3] - trailX[0];
+			float cZ = CameraRig.matrix2x[11] - trailZ[0];
 			// a is zero when the camera sits straight above the latest sample, giving a non-finite
 			// normal.
 			float a = (float) Math.sqrt(((cX * cX) + (cZ * cZ)));
@@ -891,7 +894,7 @@ public class Puppet {
 		if (!paused) {
 			// While paused the part keeps its pose without advancing time.
 			parts[activePart].update(transform,
-					game.bk);
+					game.animTime);
 		} else {
 			parts[activePart].applyTransform(transform);
 		}
@@ -975,9 +978,9 @@ public class Puppet {
 		try {
 			a++;
 			if (playerId == 0) {
-				game.c_2 = 0;
+				game.firstFighterStrikeDone = 0;
 			} else {
-				game.aN = 0;
+				game.otherFighterStrikeDone = 0;
 			}
 			a++;
 			// Slots with no animation are ignored; 36 and 37 pass here and are remapped below.
@@ -991,7 +994,7 @@ public class Puppet {
 				return;
 			}
 			a++;
-			parts[part].currentFrame = 0;
+			parts[part].frame = 0;
 			a++;
 			// 38 and 39 show slot 28, 36 shows 1 and 37 shows 2, after the original slot's frame
 			// was reset.
@@ -1011,24 +1014,24 @@ public class Puppet {
 				parts[activePart].paused = false;
 				activePart = part;
 				// Crouch starts at frame 2 instead of rewinding.
-				parts[part].currentFrame = 2;
-				parts[part].frameIndex = 1;
+				parts[part].frame = 2;
+				parts[part].emphasisFrameRef = 1;
 				a++;
 
 			} else if (part == 31) {
 				a++;
 				parts[activePart].paused = false;
 				activePart = part;
-				parts[part].currentFrame = parts[part].startFrame + 4;
-				parts[part].frameIndex = (byte) (parts[part].startFrame + 3);
+				parts[part].frame = parts[part].startframe + 4;
+				parts[part].emphasisFrameRef = (byte) (parts[part].startframe + 3);
 				a++;
 
 			} else {
 				a++;
 				parts[activePart].paused = false;
 				activePart = part;
-				parts[part].rewind();
-				parts[part].frameIndex = (byte) (parts[part].currentFrame - 1);
+				parts[part].reset();
+				parts[part].emphasisFrameRef = (byte) (parts[part].frame - 1);
 				a++;
 			}
 
