@@ -218,6 +218,13 @@ public class Battle implements Screen {
         if (game.animationEnabled) {
             game.animTime += GameCanvas.FRAME_TIME;
         }
+        if (state != INTRO) {
+            place(player, playerX, -90);
+            place(opponent, opponentX, 90);
+        }
+        // the puppets step first, so the fight sees the frame each move is at
+        player.updateFrame();
+        opponent.updateFrame();
         if (state == INTRO) {
             if (!Puppet.loaders[0].advance(game.animTime)) {
                 state = FIGHT;
@@ -226,14 +233,7 @@ public class Battle implements Screen {
             fight();
         } else if (state == KNOCKOUT && --knockoutTimer == 0) {
             endBout();
-            return;
         }
-        if (state != INTRO) {
-            place(player, playerX, -90);
-            place(opponent, opponentX, 90);
-        }
-        player.updateFrame();
-        opponent.updateFrame();
         if (cameraRig.angle != cameraRig.targetAngle) {
             cameraRig.angle += (cameraRig.targetAngle > cameraRig.angle) ? 1 : -1;
         }

@@ -80,7 +80,13 @@ public class MessageBox {
         }
     }
 
+    /** Paints the box's panel and text on the whole screen, whatever clip the screen left set. */
     public void paintBox(Graphics g) {
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        g.setColor(0x101828);
+        g.fillRect(boxX, boxY, boxWidth, boxHeight);
+        g.setColor(0x606060);
+        g.drawRect(boxX, boxY, boxWidth - 1, boxHeight - 1);
         int step = TextRenderer.lineHeight + lineSpacing;
         if (!title.equals("")) {
             TextRenderer.drawString(title, boxX + (boxWidth - TextRenderer.stringWidth(title)) / 2, boxY - 2 * step, g, 2);

@@ -45,7 +45,7 @@ public class HighScoreScreen implements Screen {
     public HighScoreScreen(app.GameCanvas game) {
         try {
             tickCount = 0;
-            mode = 0;
+            mode = 1;
             this.game = game;
             names = new String[5];
             scores = new int[5];
@@ -121,11 +121,11 @@ public class HighScoreScreen implements Screen {
                     game.currentScreen = 2;
                     game.screens[game.currentScreen].layout();
                     tickCount = 0;
-                    // When leaving, the flags and mode go back to 0 so the next visit starts on
+                    // When leaving, the flags go back to 0 and mode to 1, so the next visit starts on
                     // the first table. Stage 4 is used when browsing and stage 0 after an entry.
                     if (!game.inScoreScreen) game.battle.state = 4;
                     else game.battle.state = 0;
-                    mode = 0;
+                    mode = 1;
                     game.modeA = false;
                     game.modeB = false;
                     game.keys[17]=false;
@@ -152,9 +152,9 @@ public class HighScoreScreen implements Screen {
                     Runtime.getRuntime().gc();
                 }
                 // The 20-pixel highlight band runs from 3 above to 17 below the row baseline,
-                // drawn one scanline at a time from the backdrop buffer.
+                // 10 pixels in from each side, drawn one scanline at a time from the backdrop buffer.
                 for (int k = game.screenHeight / 2 - rowY - 3; k < game.screenHeight / 2 - rowY + 17; k++) {
-                    g.drawRGB(backdrop, 0, game.screenWidth, 10, k, game.screenWidth, 1, true);
+                    g.drawRGB(backdrop, 0, game.screenWidth, 10, k, game.screenWidth - 20, 1, true);
                 }
             }
             int i1 = 0;
