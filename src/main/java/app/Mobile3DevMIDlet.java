@@ -37,7 +37,7 @@ public class Mobile3DevMIDlet extends MIDlet {
                 canvas.paused = true;
                 canvas.battle.pause();
                 canvas.pauseTime = System.currentTimeMillis();
-                // This null check comes after game.pause() has already run, so a null game throws
+                // This null check comes after battle.pause() has already run, so a null battle throws
                 // first and the exception lands in lastError.
                 if (canvas.battle != null) {
                     canvas.battle.setState((byte) -1);
