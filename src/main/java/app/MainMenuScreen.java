@@ -70,12 +70,7 @@ class MainMenuScreen implements Screen {
 
                         } else {
                             canvas.inNewGame = true;
-                            GameCanvas.currentScreen = 10;
-                            PlayerSelectScreen.needsGc = true;
-                            canvas.screens[GameCanvas.currentScreen].layout();
-                            canvas.battle.initBattleMode();
-                            canvas.battle.state = 0;
-                            canvas.screens[GameCanvas.currentScreen].update();
+                            openFighterSelect();
                            
                         }
                     } else {
@@ -131,6 +126,16 @@ class MainMenuScreen implements Screen {
                     break;
             }
         }
+    }
+
+    /** Fighter select in battle mode, where a new game goes on. */
+    void openFighterSelect() {
+        GameCanvas.currentScreen = 10;
+        PlayerSelectScreen.needsGc = true;
+        canvas.screens[GameCanvas.currentScreen].layout();
+        canvas.battle.initBattleMode();
+        canvas.battle.state = 0;
+        canvas.screens[GameCanvas.currentScreen].update();
     }
 
     public void paint(Graphics g) {

@@ -23,8 +23,13 @@ public class TextRenderer {
 
     static String[] strings = new String[0];
 
+    static Font font;
+
     static Font font() {
-        return Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        if (font == null) {
+            font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        }
+        return font;
     }
 
     /** Throws when the file is missing, leaving the strings loaded before. */

@@ -29,12 +29,7 @@ class TutorialScreen extends MessageBox implements Screen {
 			canvas.records.tutorialSeen = true;
 			canvas.records.tutorial = 2;
 			canvas.records.save();
-			GameCanvas.currentScreen = 10;
-			PlayerSelectScreen.needsGc = true;
-			canvas.screens[GameCanvas.currentScreen].layout();
-			canvas.battle.initBattleMode();
-			canvas.battle.state = 0;
-			canvas.screens[GameCanvas.currentScreen].update();
+			((MainMenuScreen) canvas.screens[4]).openFighterSelect();
 		} else if (canvas.isKeyPressed(18) || canvas.isKeyPressed(16)) {
 			canvas.keys[16] = false;
 			canvas.keys[18] = false;
