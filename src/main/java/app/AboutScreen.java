@@ -173,9 +173,8 @@ class AboutScreen extends MessageBox implements Screen {
       // afterwards.
       TextRenderer.charWidth=14;
       TextRenderer.lineHeight=24;
-      // Division binds first: 10/14 is 0, so a 240 wide screen gives a wrap width of 240 - 0 + 4 =
-      // 244.
-      wrapWidth=GameCanvas.screenWidth-10/TextRenderer.charWidth+4;
+      // The box's inner width in glyphs, plus 4: a 240 wide screen gives 230/14 + 4 = 20.
+      wrapWidth=(GameCanvas.screenWidth-10)/TextRenderer.charWidth+4;
       lines=TextRenderer.wrap(TextRenderer.getString(155) + TextRenderer.getString(156),
               wrapWidth
               );

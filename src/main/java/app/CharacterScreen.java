@@ -174,6 +174,7 @@ class CharacterScreen extends MessageBox implements Screen {
         		layout();
         		game.keys[16] = false;
 	            game.keys[17] = false;
+	            game.keys[18] = false;
 	            // Battle is updated and painted once with animation off and once with it on, so
 	            // the back buffer holds a current frame before resuming.
 	            game.animationEnabled = false;

@@ -34,6 +34,9 @@ class GameDataLoader
     boolean load(String fname) {
         try {
 
+            if (dataStream != null) {
+                dataStream.close();
+            }
             dataStream = new DataReader(fname);
             gameTitle = TextRenderer.getText(dataStream.readInt());
             gameStatus = TextRenderer.getText(dataStream.readInt());
@@ -44,6 +47,10 @@ class GameDataLoader
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                dataStream.close();
+            } catch (Exception closed) {
+            }
             return false;
         }
     }
@@ -99,7 +106,8 @@ class GameDataLoader
 
 
     /**
-     * Reopens the last file from the start by closing the stream and loading it again.
+     * Reopens the last file from the start by closing the stream and loading it again; a failed
+     * load leaves it not ready.
      */
     void reload() {
         if (!isReady) {
@@ -110,7 +118,7 @@ class GameDataLoader
                 dataStream.close();
                 dataStream = null;
             }
-            load(fileName);
+            isReady = load(fileName);
         } catch (Exception e) {
             isReady = false;
         }

@@ -615,7 +615,7 @@ class PlayerSelectScreen implements Screen {
 		            for (int count = textLines.length - 1; count != -1; count--) {
 	                    // Follows offsetX, so the prompt slides off to the left during the versus
 	                    // transition.
-	                    int textX = offsetX - game.halfWidth - TextRenderer.stringWidth(textLines[count]) / 2;
+	                    int textX = offsetX - TextRenderer.stringWidth(textLines[count]) / 2;
 		                TextRenderer.drawString(textLines[count], textX, 50 - (25 * i++), g, align);
 		            }
 	                if (labelX <= game.halfWidth) {

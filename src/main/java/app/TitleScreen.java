@@ -170,10 +170,13 @@ class TitleScreen implements Screen {
 				}
 			}
 		} catch (OutOfMemoryError ex) {
-			// The loading state stays at 1, so the next key press starts the whole load again.
+			// The title screen comes back with the loading state at 1, so the next key press starts
+			// the whole load again.
+			GameCanvas.currentScreen = 1;
 			canvas.showMessage("Out of memory. Try again....");
 			ex.printStackTrace();
 		} catch (Exception ex) {
+			GameCanvas.currentScreen = 1;
 			canvas.showMessage(""+ex.toString());
 			ex.printStackTrace();
 			// Pause keeps the error message on screen before the next update.

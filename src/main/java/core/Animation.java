@@ -181,20 +181,18 @@ public class Animation
 			// X and Z rotations, then baseTransform.
 			transform.set(GameCanvas.multiply(tmpTransform, transform));
 
-			// Angles are scaled by 4096 and divided in integer arithmetic
+			// The keyframe angles are in degrees, as the transform takes them
 			tmpTransform.setIdentity();
-			// Degrees become 4096ths of a turn before the division, e.g. 90 gives 368640 / 360 =
-			// 1024.
-			tmpTransform.postRotate((keyframes[frameIndex][rotY] << 12) / 360, 0, 1, 0);
+			tmpTransform.postRotate(keyframes[frameIndex][rotY], 0, 1, 0);
 			transform.set(GameCanvas.multiply(tmpTransform, transform));
 
 			step++;
 			tmpTransform.setIdentity();
-			tmpTransform.postRotate((keyframes[frameIndex][rotX] << 12) / 360, 1, 0, 0);
+			tmpTransform.postRotate(keyframes[frameIndex][rotX], 1, 0, 0);
 			transform.set(GameCanvas.multiply(tmpTransform, transform));
 
 			tmpTransform.setIdentity();
-			tmpTransform.postRotate((keyframes[frameIndex][rotZ] << 12) / 360, 0, 0, 1);
+			tmpTransform.postRotate(keyframes[frameIndex][rotZ], 0, 0, 1);
 			transform.set(GameCanvas.multiply(tmpTransform, transform));
 
 			step++;
@@ -268,8 +266,8 @@ public class Animation
 				CameraRig.camera.getCompositeTransform(CameraRig.tempTransform);
 				CameraRig.tempTransform.get(CameraRig.matrix2x);
 				
-				float dx = CameraRig.matrix2x[3] - prevZ1;
-				float dz = CameraRig.matrix2x[11] - prevX1;
+				float dx = CameraRig.matrix2x[3] - prevX1;
+				float dz = CameraRig.matrix2x[11] - prevZ1;
 				
 				float dir = (float)Math.sqrt(dz * dz + dx * dx);
 			

@@ -161,6 +161,7 @@ public class CameraRig {
 	 */
 	public CameraRig() {
 		rotationstore = new Transform();
+		compositetf = new Transform();
 		angleX = 0;
 		angleY = 0;
 		angleZ = 0;
@@ -305,6 +306,10 @@ public class CameraRig {
 			matrix2x[7] += (lookat_.getY() * forwardStep);
 			matrix2x[11] += (lookat_.getZ() * forwardStep);
 			forwardStep = 0;
+			// Stored as setCameraPosition stores it, so lookAtWithUp keeps the move
+			camLocX = -matrix2x[3] * 1024;
+			camLocY = -matrix2x[7] * 1024;
+			camLocZ = matrix2x[11] * 1024;
 		}
 		heighty = matrix2x[7];
 		// Set our X
@@ -346,7 +351,7 @@ public class CameraRig {
 		// Read the actual camera's position
 		camera.getCompositeTransform(tempTransform);
 		tempTransform.get(matrix2x);
-		// Restore the position stored by setCameraPosition
+		// Restore the position stored by setCameraPosition or the last forward step
 		matrix2x[3] = -camLocX / 1024.0F;
 		matrix2x[7] = -camLocY / 1024.0F + 0.0F;
 		matrix2x[11] = camLocZ / 1024.0F;
@@ -385,6 +390,10 @@ public class CameraRig {
 			matrix2x[7] += (lat.getY() * forwardStep);
 			matrix2x[11] += (lat.getZ() * forwardStep);
 			forwardStep = 0;
+			// Stored as setCameraPosition stores it, so lookAtWithUp keeps the move
+			camLocX = -matrix2x[3] * 1024;
+			camLocY = -matrix2x[7] * 1024;
+			camLocZ = matrix2x[11] * 1024;
 		}
 		heighty = matrix2x[7];
 		// Set our X

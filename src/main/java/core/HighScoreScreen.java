@@ -183,7 +183,7 @@ public class HighScoreScreen implements Screen {
             textX = textX + 5 + TextRenderer.width(TextRenderer.text(129));
             TextRenderer.draw(TextRenderer.text(130).substring(0, 5), textX -40, 105, g, 1);
             TextRenderer.draw(TextRenderer.text(56), game.leftSoftKeyX, game.leftSoftKeyY, g, 2);
-            TextRenderer.draw(TextRenderer.text(16), game.rightSoftKeyX-TextRenderer.measure(TextRenderer.text(142), 2), game.rightSoftKeyY, g, 2);
+            TextRenderer.draw(TextRenderer.text(16), game.rightSoftKeyX-TextRenderer.measure(TextRenderer.text(16), 2), game.rightSoftKeyY, g, 2);
         }
         else {
             if (!game.inScoreScreen) {

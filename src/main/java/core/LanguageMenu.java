@@ -34,12 +34,13 @@ public class LanguageMenu implements Screen
 		this.game = game;
 		configPath = "/lan.cfg";
 		selectPath = "/select.txt";
+		DataInputStream in = null;
 		
 		try
 		{
 			// Each file starts with an entry count on its own line, followed by one entry per line
 			Class theClass = getClass();
-			DataInputStream in = new DataInputStream(theClass.getResourceAsStream(configPath));
+			in = new DataInputStream(theClass.getResourceAsStream(configPath));
 			String buff;
 			token = "";
 
@@ -106,6 +107,7 @@ public class LanguageMenu implements Screen
 		{
 			// Fallback leaves labels null or partly filled, so paint reports the error from its
 			// catch instead of drawing a label.
+			try { in.close(); } catch (Exception closed) { }
 			token = "1";
 			languages = new String[1];
 			languages[0] = "ENGLISH";

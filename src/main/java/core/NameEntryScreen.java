@@ -59,6 +59,13 @@ public class NameEntryScreen implements Screen {
     }
 
     public void update() {
+        // label is set before the confirm branch, so the first save already has the fighter's tag.
+        if (game.playerCharacter == 0)
+            label = "BRUCE";
+        else if (game.playerCharacter == 1)
+            label = "SHITO";
+        else
+            label = "TAKAD";
         if (game.isKeyPressed(12)) {
             // Moves the current letter back one step, from A to Z. Adding 26 keeps the value
             // positive before the modulo, so A (65) becomes 64+26-65 = 25, which is Z. The letters
@@ -224,15 +231,6 @@ public class NameEntryScreen implements Screen {
                 HighScoreScreen.mode = 1;
             }
         }
-
-        // label is set after the confirm branch, so the first save uses the label from the
-        // previous update. It stays null until the first update has run.
-        if (game.playerCharacter == 0)
-            label = "BRUCE";
-        else if (game.playerCharacter == 1)
-            label = "SHITO";
-        else
-            label = "TAKAD";
     }
 
     public void paint(Graphics g) {

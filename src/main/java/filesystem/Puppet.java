@@ -990,14 +990,7 @@ public class Puppet {
 				return;
 			}
 
-			if (parts[part] == null) {
-				return;
-			}
-			a++;
-			parts[part].frame = 0;
-			a++;
-			// 38 and 39 show slot 28, 36 shows 1 and 37 shows 2, after the original slot's frame
-			// was reset.
+			// 38 and 39 show slot 28, 36 shows 1 and 37 shows 2: those slots are never built.
 			if (part == 38 || part == 39) {
 				part = 28;
 			} else if (part == 36) {
@@ -1005,6 +998,12 @@ public class Puppet {
 			} else if (part == 37) {
 				part = 2;
 			}
+			a++;
+			if (parts[part] == null) {
+				return;
+			}
+			a++;
+			parts[part].frame = 0;
 			a++;
 			if (part == 5) {
 

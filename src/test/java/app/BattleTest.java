@@ -4,6 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import core.Animation;
+import core.CameraRig;
+import core.Vector3;
+
+import filesystem.Puppet;
+
+import javax.microedition.m3g.Transform;
+
 import org.junit.Test;
 
 public class BattleTest {
@@ -143,7 +151,9 @@ public class BattleTest {
         assertEquals(7, GameCanvas.currentScreen);
         assertEquals(TextRenderer.wrap(TextRenderer.getText(84 + GameCanvas.selectedStage), 20)[0].substring(0, 5),
                 ((CharacterScreen) game.screen()).lines[0].substring(0, 5));
-        game.press(18);
+        game.canvas.keys[18] = true;
+        game.frame();
+        assertFalse(game.canvas.keys[18]);
         assertEquals(3, GameCanvas.currentScreen);
         assertEquals(Battle.PAUSED, battle.state);
         game.press(12);
@@ -164,5 +174,71 @@ public class BattleTest {
         game.canvas.menu.selected = 2;
         game.press(16);
         assertEquals(2, GameCanvas.currentScreen);
+    }
+
+    /** Plays frame 0 of the opening move again and gives the left fighter's part's transform. */
+    float[] playFirstFrame(Animation move, int time) {
+        move.frameIndex = -1;
+        assertTrue(move.advance(time));
+        Transform composite = new Transform();
+        battle.player.parts[move.keyframes[0][0]].group.getCompositeTransform(composite);
+        float[] matrix = new float[16];
+        composite.get(matrix);
+        return matrix;
+    }
+
+    @Test
+    public void keyframedMovesTurnInDegreesTrailAcrossTheViewAndBorrowMissingSlots() throws Exception {
+        startFight();
+        Animation move = Puppet.loaders[0];
+        short[] row = move.keyframes[0];
+        row[21] = row[22] = row[23] = 0;
+        row[24] = row[25] = row[26] = 0;
+        Transform still = new Transform();
+        still.set(playFirstFrame(move, game.canvas.animTime + 100));
+        row[25] = 90;
+        Transform turned = new Transform();
+        turned.set(playFirstFrame(move, game.canvas.animTime + 200));
+        still.invert();
+        still.postMultiply(turned);
+        float[] turn = new float[16];
+        still.get(turn);
+        assertEquals(0, turn[0], 0.001);
+        assertEquals(1, turn[2], 0.001);
+
+        // the trail's first point is pushed 5 units across the view: the camera looks along x
+        row[25] = 0;
+        row[27] = 1;
+        playFirstFrame(move, game.canvas.animTime + 300);
+        Transform body = new Transform();
+        battle.player.bodyMesh.getTransformTo(GameCanvas.world, body);
+        float[] at = new float[16];
+        body.get(at);
+        battle.cameraRig.setCameraPosition(at[3] + 1, at[7], at[11]);
+        playFirstFrame(move, game.canvas.animTime + 400);
+        short[] strip = battle.player.stripIndices;
+        assertEquals((short) (at[3] / 0.002f), strip[strip.length - 3], 1);
+        assertEquals((short) (at[11] / 0.002f - 5), strip[strip.length - 1], 1);
+
+        battle.player.setActivePart(36);
+        assertEquals(1, battle.player.activePart);
+        battle.player.setActivePart(38);
+        assertEquals(28, battle.player.activePart);
+    }
+
+    @Test
+    public void theCameraKeepsItsForwardStep() throws Exception {
+        new GameHarness();
+        CameraRig rig = new CameraRig();
+        float[] matrix = new float[16];
+        rig.computeTransform().get(matrix);
+        assertEquals(1, matrix[0], 0);
+        rig.setCameraPosition(0, 0, 5);
+        rig.setForwardStep(1);
+        rig.lookAt(new Vector3(0, 0, 0));
+        rig.lookAtWithUp(new Vector3(0, 0, 0), null);
+        float[] position = new float[3];
+        rig.readPosition(position);
+        assertEquals(4, position[2], 0.001);
     }
 }

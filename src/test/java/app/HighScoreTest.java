@@ -147,4 +147,16 @@ public class HighScoreTest {
         assertEquals(2, HighScoreScreen.mode);
         assertEquals(0, records.scores[0]);
     }
+
+    @Test
+    public void aNameConfirmedAtOnceTakesTheFightersTag() throws Exception {
+        GameCanvas.playerCharacter = 1;
+        game.canvas.score = 200;
+        GameCanvas.currentScreen = 13;
+        game.screen().layout();
+        game.press(16);
+        assertEquals(14, GameCanvas.currentScreen);
+        assertEquals("AAAAA", name(0));
+        assertEquals("SHITO", tag(0));
+    }
 }

@@ -45,6 +45,11 @@ public class MainMenuTest {
         assertEquals("THE DEVELOPERS", about.lines[1]);
         game.press(13);
         assertEquals(1, about.scrollOffset);
+        TextRenderer.strings[156] = "1SOUND|THE WHOLE TEAM OF DEVELOPERS WHO MADE THIS GAME";
+        about.layout();
+        for (int i = 0; i < about.lineCount; i++) {
+            assertTrue(about.lines[i], TextRenderer.stringWidth(about.lines[i]) <= about.boxWidth);
+        }
         game.press(16);
         assertEquals(2, GameCanvas.currentScreen);
     }

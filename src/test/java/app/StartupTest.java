@@ -54,4 +54,19 @@ public class StartupTest {
         assertFalse(app.Battle.showTutorial);
         assertFalse(app.Battle.showHints);
     }
+
+    @Test
+    public void aFailedLoadGoesBackToTheTitleToTryAgain() throws Exception {
+        GameHarness game = new GameHarness();
+        game.press(16);
+        game.press(18);
+        String[] strings = TextRenderer.strings;
+        TextRenderer.strings = new String[0];
+        game.canvas.keys[5] = true;
+        game.screen().update();
+        assertEquals(1, GameCanvas.currentScreen);
+        TextRenderer.strings = strings;
+        game.press(5);
+        assertEquals(2, GameCanvas.currentScreen);
+    }
 }
