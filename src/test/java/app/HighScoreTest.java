@@ -27,11 +27,16 @@ public class HighScoreTest {
         return new String(records.tagBytes, row * 5, 5);
     }
 
-    /** A game of the first table ends with this score and its name is entered as "BAAAA". */
-    void enter(int score) {
+    /** A game ends with this score: the name entry is shown. */
+    void openNameEntry(int score) {
         game.canvas.score = score;
         GameCanvas.currentScreen = 13;
         game.screen().layout();
+    }
+
+    /** A game of the first table ends with this score and its name is entered as "BAAAA". */
+    void enter(int score) {
+        openNameEntry(score);
         game.press(13);
         game.press(16);
     }
@@ -80,9 +85,7 @@ public class HighScoreTest {
     @Test
     public void nameEntryWritesTheRowAndKeepsIt() throws Exception {
         GameCanvas.playerCharacter = 2;
-        game.canvas.score = 300;
-        GameCanvas.currentScreen = 13;
-        game.screen().layout();
+        openNameEntry(300);
         game.press(12);
         game.press(15);
         game.press(13);
@@ -151,9 +154,7 @@ public class HighScoreTest {
     @Test
     public void aNameConfirmedAtOnceTakesTheFightersTag() throws Exception {
         GameCanvas.playerCharacter = 1;
-        game.canvas.score = 200;
-        GameCanvas.currentScreen = 13;
-        game.screen().layout();
+        openNameEntry(200);
         game.press(16);
         assertEquals(14, GameCanvas.currentScreen);
         assertEquals("AAAAA", name(0));
