@@ -32,14 +32,14 @@ public class Battle implements Screen {
     static final int[] SLOT_FRAMES = {20, 8, 8, 0, 10, 6, 6, 6, 8, 8, 8, 10, 8, 8, 10, 0, 0, 0, 12, 0,
         0, 8, 8, 0, 8, 6, 0, 6, 12, 8, 15, 0, 20, 15, 8, 0, 0, 0};
 
-    public static boolean secondMode, thirdMode, showTutorial, showHints;
+    public static boolean hardMode, expertMode, showTutorial, showHints;
     public static int modeIndex;
     public static Vector3 axis = new Vector3(0, 1, 0);
     public static Vector3 turnAxis = new Vector3(0, 1, 0);
     public static Vector3 tiltAxis = new Vector3(1, 0, 0);
     public static String[] texturePaths = {"/bruce.png", "/shito.png", "/takada.png"};
     /** Each fighter's home stage: name + ".png" is its backdrop, name + "_floor.png" its floor. */
-    public static String[] z = {"/dojo", "/temple", "/street"};
+    public static String[] stageNames = {"/dojo", "/temple", "/street"};
     /** Per fighter and slot: where its animation starts in the model's time, its length, its frames. */
     public static int[][] animationStarts = new int[3][38];
     public static int[][] animationLengths = new int[3][38];
@@ -372,8 +372,8 @@ public class Battle implements Screen {
     public void finish() {
         boolean won = (round.getResult() == 1);
         game.score = game.newScore = round.totalScore + (won ? 0 : round.engine.getTotal());
-        game.modeA = versusMode;
-        game.modeB = (gameType == 2);
+        game.challengeTable = versusMode;
+        game.extraTable = (gameType == 2);
         resultText = TextRenderer.getText(won ? 50 : 51) + " " + game.score;
         if (won) {
             if (game.secondCharacterUnlocked) {

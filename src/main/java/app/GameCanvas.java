@@ -77,8 +77,8 @@ public class GameCanvas extends Canvas implements Runnable {
     public boolean refreshScores;
     public boolean optionsOpened;
     public boolean optionsInGame;
-    public boolean modeA;
-    public boolean modeB;
+    public boolean challengeTable;
+    public boolean extraTable;
     public boolean promptOpen;
     public boolean inScoreScreen;
     public boolean showCredits;
@@ -130,8 +130,8 @@ public class GameCanvas extends Canvas implements Runnable {
         records.load();
         // the difficulty chosen in the settings is kept across starts
         Battle.modeIndex = records.mode;
-        Battle.secondMode = (records.mode == 1);
-        Battle.thirdMode = (records.mode == 2);
+        Battle.hardMode = (records.mode == 1);
+        Battle.expertMode = (records.mode == 2);
         music = new MidiPlayer("/title.mid", -1);
         try {
             menuImage = Image.createImage("/menu.png");
@@ -139,7 +139,7 @@ public class GameCanvas extends Canvas implements Runnable {
             characterImage0 = new Image2D(Image2D.RGBA, Image.createImage(Battle.texturePaths[0]));
             characterImage1 = new Image2D(Image2D.RGBA, Image.createImage(Battle.texturePaths[1]));
             characterImage2 = new Image2D(Image2D.RGBA, Image.createImage(Battle.texturePaths[2]));
-            floorTexture = new Texture2D(new Image2D(Image2D.RGBA, Image.createImage(Battle.z[0] + "_floor.png")));
+            floorTexture = new Texture2D(new Image2D(Image2D.RGBA, Image.createImage(Battle.stageNames[0] + "_floor.png")));
         } catch (Exception e) {
             log("images " + e);
         }

@@ -19,7 +19,7 @@ public class GameRecords {
     GameCanvas canvas;
     public byte[] nameBytes = new byte[75];
     public byte[] tagBytes = new byte[75];
-    /** Scores 0-4 are the first table, 5-9 the modeA table, 10-14 the modeB table. */
+    /** Scores 0-4 are the first table, 5-9 the challenge table, 10-14 the extra mode table. */
     public int[] scores = new int[15];
     public int mode;
     public int status;
@@ -94,7 +94,7 @@ public class GameRecords {
 
     /**
      * Whether the score beats the last row of a table, numbered as HighScoreScreen.mode: 0 the
-     * modeA table, 1 the first, 2 the modeB table.
+     * challenge table, 1 the first, 2 the extra mode table.
      */
     public boolean isHighScore(int score, int table) {
         int[] firstScore = {5, 0, 10};

@@ -121,9 +121,9 @@ class MainMenuPage implements Screen {
                     // with hard winning if both flags are set.
                     canvas.records.load();
 
-                    if (Battle.secondMode == true) {
+                    if (Battle.hardMode == true) {
                         canvas.records.mode = 1;
-                    } else if (Battle.thirdMode == true) {
+                    } else if (Battle.expertMode == true) {
                         canvas.records.mode = 2;
                     } else {
                         canvas.records.mode = 0;

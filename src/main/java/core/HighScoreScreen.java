@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Shows one of three five-entry score tables, picked by mode 0, 1 or 2 and by the canvas flags
- * modeA and modeB. Both mode and selected are static, so NameEntryScreen sets them before
- * switching here.
+ * challengeTable and extraTable. Both mode and selected are static, so NameEntryScreen sets them
+ * before switching here.
  */
 public class HighScoreScreen implements Screen {
 
@@ -92,25 +92,25 @@ public class HighScoreScreen implements Screen {
                 // end the key does nothing, although layout still runs.
                 if(!game.inScoreScreen) {
                     if(game.isKeyPressed(15)) {
-                        // Mode 0 is shown with modeA true, mode 1 with both flags false and mode 2
-                        // with modeB true. layout picks rows from these flags, not from mode.
-                        // Leaving mode 0 with key 15 clears modeA before reloading.
+                        // Mode 0 is shown with challengeTable true, mode 1 with both flags false and
+                        // mode 2 with extraTable true. layout picks rows from these flags, not mode.
+                        // Leaving mode 0 with key 15 clears challengeTable before reloading.
                         if (mode == 0) {
-                            game.modeA = false;
-                            game.modeB = false;
+                            game.challengeTable = false;
+                            game.extraTable = false;
                             mode = 1;
                         } else if(mode == 1) {
-                            game.modeA = false; game.modeB = true;
+                            game.challengeTable = false; game.extraTable = true;
                             mode = 2;
                         }
                         layout();
                         game.keys[15] = false;
                     } else if(game.isKeyPressed(14)) {
                         if (mode == 1) {
-                            game.modeA = true; game.modeB = false;
+                            game.challengeTable = true; game.extraTable = false;
                             mode = 0;
                         } else if(mode == 2) {
-                            game.modeA = false; game.modeB = false;
+                            game.challengeTable = false; game.extraTable = false;
                             mode = 1;
                         }
                         layout();
@@ -126,8 +126,8 @@ public class HighScoreScreen implements Screen {
                     if (!game.inScoreScreen) game.battle.state = 4;
                     else game.battle.state = 0;
                     mode = 1;
-                    game.modeA = false;
-                    game.modeB = false;
+                    game.challengeTable = false;
+                    game.extraTable = false;
                     game.keys[17]=false;
                     game.keys[16]=false;
                 }
@@ -223,14 +223,14 @@ public class HighScoreScreen implements Screen {
     }
 
     /**
-     * Records are reloaded from storage on every layout. Each row is five bytes. The modeA table
-     * uses bytes 25 to 49 and scores 5 to 9. The modeB table uses bytes 50 to 74 and scores 10 to
-     * 14. The default uses bytes 0 to 24 and scores 0 to 4. The byte offset is always five times
-     * the score index.
+     * Records are reloaded from storage on every layout. Each row is five bytes. The challenge
+     * table uses bytes 25 to 49 and scores 5 to 9. The extra mode table uses bytes 50 to 74 and
+     * scores 10 to 14. The default uses bytes 0 to 24 and scores 0 to 4. The byte offset is always
+     * five times the score index.
      */
     public void layout() {
         game.records.load();
-        if(game.modeA) {
+        if(game.challengeTable) {
             names[0] = new String(game.records.nameBytes, 25, 5);
             names[1] = new String(game.records.nameBytes, 30, 5);
             names[2] = new String(game.records.nameBytes, 35, 5);
@@ -247,7 +247,7 @@ public class HighScoreScreen implements Screen {
             scores[3] = game.records.scores[8];
             scores[4] = game.records.scores[9];
         }
-        else if (game.modeB) {
+        else if (game.extraTable) {
             names[0] = new String(game.records.nameBytes, 50, 5);
             names[1] = new String(game.records.nameBytes, 55, 5);
             names[2] = new String(game.records.nameBytes, 60, 5);

@@ -95,10 +95,10 @@ public class NameEntryScreen implements Screen {
             // press as a request to leave.
             game.keys[16] = false; game.keys[17] = false;
 
-            if (game.modeA) {
-                // The modeA table compares against the canvas's newScore, while the other tables
-                // use the session score captured in layout. The first slot the score strictly
-                // beats receives it. Scores and name rows below it shift down, and a score equal
+            if (game.challengeTable) {
+                // The challenge table compares against the canvas's newScore, while the other
+                // tables use the session score captured in layout. The first slot the score
+                // strictly beats receives it. Scores and name rows below it shift down, and a score equal
                 // to an existing one goes below it. If the score beats no slot, nothing is
                 // written, but the records are still saved and selected keeps its old value.
                 if (game.newScore > game.records.scores[5]) {
@@ -139,14 +139,15 @@ public class NameEntryScreen implements Screen {
                 game.records.save();
                 game.currentScreen = 14;
                 game.screens[game.currentScreen].layout();
-                // Only the modeA branch clears its flag and newScore. The other branches leave
-                // modeA and modeB set, which HighScoreScreen.layout and update then rely on.
-                game.modeA = false;
+                // Only the challenge branch clears its flag and newScore. The other branches leave
+                // challengeTable and extraTable set, which HighScoreScreen.layout and update then
+                // rely on.
+                game.challengeTable = false;
                 game.newScore = 0;
                 game.inScoreScreen = true;
                 HighScoreScreen.mode = 0;
             }
-            else if (game.modeB) {
+            else if (game.extraTable) {
                 if (score > game.records.scores[10]) {
                     game.records.scores[14] = game.records.scores[13];
                     game.records.scores[13] = game.records.scores[12];
@@ -242,7 +243,7 @@ public class NameEntryScreen implements Screen {
 
             game.drawBackground(g);
 
-            if (game.modeA) {
+            if (game.challengeTable) {
                 TextRenderer.draw(TextRenderer.text(151), game.centerX - TextRenderer.measure(TextRenderer.text(151), 1)/2, y + 40, g, 1);
                 TextRenderer.draw((new StringBuffer()).append("").append(game.newScore).toString(), game.centerX - TextRenderer.measure((new StringBuffer()).append("").append(game.newScore).toString(), 1)/2, y + 60, g, 1);
             } else {

@@ -60,18 +60,18 @@ public class SettingsScreen implements Screen {
 					state = (state + 1) % 3;
 					switch ( state ) {
 						case 2:
-							Battle.secondMode = false;
-							Battle.thirdMode = true;
+							Battle.hardMode = false;
+							Battle.expertMode = true;
 							Battle.modeIndex = 2;
 							break;
 						case 1:
-							Battle.secondMode = true;
-							Battle.thirdMode = false;
+							Battle.hardMode = true;
+							Battle.expertMode = false;
 							Battle.modeIndex = 1;
 							break;
 						case 0:
-							Battle.secondMode = false;
-							Battle.thirdMode = false;
+							Battle.hardMode = false;
+							Battle.expertMode = false;
 							Battle.modeIndex = 0;
 							break;
 					}
@@ -103,9 +103,9 @@ public class SettingsScreen implements Screen {
 				modified = false;
 			} else {
 				game.records.load();
-				if(Battle.secondMode) {
+				if(Battle.hardMode) {
 					game.records.mode = 1;
-				} else if(Battle.thirdMode) {
+				} else if(Battle.expertMode) {
 					game.records.mode = 2;
 				} else {
 					game.records.mode = 0;
@@ -184,8 +184,8 @@ public class SettingsScreen implements Screen {
 	 * @see app.Screen#layout()
 	 */
 	public void layout() {
-		if(Battle.secondMode) { state = 1; }
-		else if(Battle.thirdMode) { state = 2; }
+		if(Battle.hardMode) { state = 1; }
+		else if(Battle.expertMode) { state = 2; }
 		else { state = 0; }
 		labels[0] = TextRenderer.getString(37+state);
 		game.menu.setItemsWithStyle(

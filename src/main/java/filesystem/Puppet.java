@@ -544,9 +544,9 @@ public class Puppet {
 			Thread.sleep(20);
 			if (!useFloor) {
 				// With useFloor false, the floor and backdrop images are loaded from files named
-				// by Battle.z for this player; with it true, the existing images are kept.
+				// by Battle.stageNames for this player; with it true, the existing images are kept.
 				game.floorTexture.setImage(new Image2D(Image2D.RGBA, Image
-						.createImage(Battle.z[playerId] + "_floor.png")));
+						.createImage(Battle.stageNames[playerId] + "_floor.png")));
 				// The collections and short sleeps between image loads give memory back before the
 				// next large image is decoded.
 				System.gc();
@@ -557,7 +557,7 @@ public class Puppet {
 				Thread.sleep(10);
 
 				Image2D bg1 = new Image2D(Image2D.RGB, Image
-						.createImage(Battle.z[playerId] + ".png"));
+						.createImage(Battle.stageNames[playerId] + ".png"));
 
 				game.world.getBackground()
 						.setImage(bg1);

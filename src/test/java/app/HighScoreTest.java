@@ -136,14 +136,14 @@ public class HighScoreTest {
 
     @Test
     public void modeTablesTakeTheirOwnRows() throws Exception {
-        game.canvas.modeA = true;
+        game.canvas.challengeTable = true;
         game.canvas.newScore = 900;
         enter(0);
         assertEquals(900, records.scores[5]);
         assertEquals("BAAAA", name(5));
         assertEquals(0, HighScoreScreen.mode);
 
-        game.canvas.modeB = true;
+        game.canvas.extraTable = true;
         enter(800);
         assertEquals(800, records.scores[10]);
         assertEquals("BAAAA", name(10));

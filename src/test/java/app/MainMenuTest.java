@@ -80,16 +80,16 @@ public class MainMenuTest {
         assertEquals(1, Battle.modeIndex);
         game.press(16);
         assertEquals(2, Battle.modeIndex);
-        assertTrue(Battle.thirdMode);
+        assertTrue(Battle.expertMode);
         assertEquals(TextRenderer.getText(39), game.canvas.menu.items[0]);
         game.press(18);
         assertEquals(2, GameCanvas.currentScreen);
 
         Battle.modeIndex = 0;
-        Battle.thirdMode = false;
+        Battle.expertMode = false;
         new GameHarness(false);
         assertEquals(2, Battle.modeIndex);
-        assertTrue(Battle.thirdMode);
+        assertTrue(Battle.expertMode);
     }
 
     @Test
@@ -119,7 +119,7 @@ public class MainMenuTest {
         game.openMainMenuItem(8);
         game.press(18);
         assertEquals(2, GameCanvas.currentScreen);
-        Battle.secondMode = true;
+        Battle.hardMode = true;
         game.openMainMenuItem(8);
         game.press(17);
         game.canvas.records.mode = 0;
