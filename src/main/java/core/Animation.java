@@ -133,15 +133,12 @@ public class Animation
 		}
 	}
 
-	@SuppressWarnings({ "unused", "null" })
 	public boolean advance(long delta)
 	{
-		int step = 0;
 		float oldCamX;
 		float oldCamZ;
 		try
 		{
-			step++;
 			elapsed = delta - lastTime;
 			if(elapsed >= frameInterval)
 			{
@@ -149,7 +146,6 @@ public class Animation
 				frameIndex++;
 				lastTime = delta;
 			}
-			step++;
 			// Only an exact match ends the animation. Skipping past frameCount causes an index
 			// error, which also returns false.
 			if(frameIndex == frameCount)
@@ -157,11 +153,8 @@ public class Animation
 				return false;
 			}
 
-			step++;
 			transform.setIdentity();
-			step++;
 			tmpTransform.setIdentity();
-			step++;
 			GameCanvas.translation[0] = keyframes[frameIndex][tX];
 			GameCanvas.translation[1] = keyframes[frameIndex][tY];
 			GameCanvas.translation[2] = keyframes[frameIndex][tZ];
@@ -173,10 +166,9 @@ public class Animation
 			CameraRig.camX = keyframes[frameIndex][tX] * 3;
 			CameraRig.camZ = keyframes[frameIndex][tZ] * 3;
 
-			tmpTransform.postTranslate((float) GameCanvas.translation[0], (float) GameCanvas.translation[1],
-					(float) GameCanvas.translation[2]);
+			tmpTransform.postTranslate(GameCanvas.translation[0], GameCanvas.translation[1],
+					GameCanvas.translation[2]);
 			Battle.current.player.distance += (float)(Math.sqrt((CameraRig.camX - oldCamX) * (CameraRig.camX - oldCamX) + (CameraRig.camZ - oldCamZ) * (CameraRig.camZ - oldCamZ)) * 40f);
-			step++;
 			// Each new transform is multiplied in front of the result so far: translation, then Y,
 			// X and Z rotations, then baseTransform.
 			transform.set(GameCanvas.multiply(tmpTransform, transform));
@@ -186,7 +178,6 @@ public class Animation
 			tmpTransform.postRotate(keyframes[frameIndex][rotY], 0, 1, 0);
 			transform.set(GameCanvas.multiply(tmpTransform, transform));
 
-			step++;
 			tmpTransform.setIdentity();
 			tmpTransform.postRotate(keyframes[frameIndex][rotX], 1, 0, 0);
 			transform.set(GameCanvas.multiply(tmpTransform, transform));
@@ -195,57 +186,32 @@ public class Animation
 			tmpTransform.postRotate(keyframes[frameIndex][rotZ], 0, 0, 1);
 			transform.set(GameCanvas.multiply(tmpTransform, transform));
 
-			step++;
 			transform.set(GameCanvas.multiply(baseTransform, transform));
 
-			step++;
 			// Each row sets one part per model. The index columns pick the part, and the value
 			// columns set its frame.
 			leftModel.parts[keyframes[frameIndex][leftIndex]].frame = keyframes[frameIndex][leftValue];
 
-			step++;
 			rightModel.parts[keyframes[frameIndex][rightIndex]].frame = keyframes[frameIndex][rightValue];
 
-			step++;
-			leftModel.parts[keyframes[frameIndex][leftIndex]].setTranslationX((float) keyframes[frameIndex][leftX]);
+			leftModel.parts[keyframes[frameIndex][leftIndex]].setTranslationX(keyframes[frameIndex][leftX]);
 
-			step++;
-			leftModel.parts[keyframes[frameIndex][leftIndex]].setTranslationY((float) keyframes[frameIndex][leftY]);
-			step++;
-			leftModel.parts[keyframes[frameIndex][leftIndex]].setTranslationZ((float) keyframes[frameIndex][leftZ]);
-			step++;
+			leftModel.parts[keyframes[frameIndex][leftIndex]].setTranslationY(keyframes[frameIndex][leftY]);
+			leftModel.parts[keyframes[frameIndex][leftIndex]].setTranslationZ(keyframes[frameIndex][leftZ]);
 			// The two models face opposite ways, -90 and 90.
-			leftModel.parts[keyframes[frameIndex][leftIndex]].setRotationY((int) -90);
+			leftModel.parts[keyframes[frameIndex][leftIndex]].setRotationY(-90);
 
-			step++;
-			rightModel.parts[keyframes[frameIndex][rightIndex]].setTranslationX((float) keyframes[frameIndex][rightX]);
-			step++;
-			rightModel.parts[keyframes[frameIndex][rightIndex]].setTranslationY((float) keyframes[frameIndex][rightY]);
-			step++;
-			rightModel.parts[keyframes[frameIndex][rightIndex]].setTranslationZ((float) keyframes[frameIndex][rightZ]);
-			step++;
+			rightModel.parts[keyframes[frameIndex][rightIndex]].setTranslationX(keyframes[frameIndex][rightX]);
+			rightModel.parts[keyframes[frameIndex][rightIndex]].setTranslationY(keyframes[frameIndex][rightY]);
+			rightModel.parts[keyframes[frameIndex][rightIndex]].setTranslationZ(keyframes[frameIndex][rightZ]);
 			rightModel.parts[keyframes[frameIndex][rightIndex]].setRotationY(90);
-			step++;
 			rightModel.parts[keyframes[frameIndex][rightIndex]].setSide(keyframes[frameIndex][rightSide]);
 
-			step++;
 			leftModel.parts[keyframes[frameIndex][leftIndex]].setTransform(transform);
-			step++;
 			leftModel.parts[keyframes[frameIndex][leftIndex]].applyTransform(transform);
 
-			step++;
 			rightModel.parts[keyframes[frameIndex][rightIndex]].setTransform(transform);
-			step++;
 			rightModel.parts[keyframes[frameIndex][rightIndex]].applyTransform(transform);
-
-			try
-			{
-					if(Puppet.partFlags[ keyframes[frameIndex][leftIndex] ][ leftModel.playerId ]);
-			}
-			catch(Exception e)
-			{
-
-			}
 
 			// A renderFlag of 1 shows the strip and rebuilds its coordinates. Any other value
 			// hides it.
@@ -258,10 +224,6 @@ public class Animation
 				float prevX1 = CameraRig.matrix2x[3];
 				float prevY1 = CameraRig.matrix2x[7];
 				float prevZ1 = CameraRig.matrix2x[11];
-			
-				float prevX2 = 0;
-				float prevY2 = 0;
-				float prevZ2 = 0;
 				
 				CameraRig.camera.getCompositeTransform(CameraRig.tempTransform);
 				CameraRig.tempTransform.get(CameraRig.matrix2x);
@@ -274,49 +236,39 @@ public class Animation
 				dx = -dx / dir;
 				dz = dz / dir;
 				
-				float width = .2f;
-				
 				rightModel.headMesh.getTransformTo(GameCanvas.world, CameraRig.tempTransform);
 				CameraRig.tempTransform.get(CameraRig.matrix2x);
 				
-				int dummyInt = leftModel.stripIndices.length-1;
+				int index = leftModel.stripPositions.length-1;
 				
 				// Fill the strip from the end, alternating points near the left and right models
 				for(int i = 0; i < 8; i++)
 				{
 					// Positions divided by 0.002 are stored as shorts. Values past the short range
 					// wrap.
-					leftModel.stripIndices[dummyInt--] = (short)((prevZ1/0.002f)+(float)(dx*5));	
-					leftModel.stripIndices[dummyInt--] = (short)((prevY1/0.002f)+(float)(4.4f*i));	
-					leftModel.stripIndices[dummyInt--] = (short)((prevX1/0.002f)+(float)(dz*5));
+					leftModel.stripPositions[index--] = (short)((prevZ1/0.002f)+dx*5);	
+					leftModel.stripPositions[index--] = (short)((prevY1/0.002f)+4.4f*i);	
+					leftModel.stripPositions[index--] = (short)((prevX1/0.002f)+dz*5);
 					
-					if(dummyInt-3>=0)
+					if(index-3>=0)
 					{
-						leftModel.stripIndices[dummyInt--] = (short)((CameraRig.matrix2x[11]/0.002f)-(float)(dx*5));
-						leftModel.stripIndices[dummyInt--] = (short)((CameraRig.matrix2x[7]/0.002f)-(float)(4.4f*i));
-						leftModel.stripIndices[dummyInt--] = (short)((CameraRig.matrix2x[3]/0.002f)-(float)(dz*5));
+						leftModel.stripPositions[index--] = (short)((CameraRig.matrix2x[11]/0.002f)-dx*5);
+						leftModel.stripPositions[index--] = (short)((CameraRig.matrix2x[7]/0.002f)-4.4f*i);
+						leftModel.stripPositions[index--] = (short)((CameraRig.matrix2x[3]/0.002f)-dz*5);
 					}
 				}
 				
-				leftModel.stripVertices.set(0, leftModel.stripIndices.length / 3, leftModel.stripIndices);
+				leftModel.stripVertices.set(0, leftModel.stripPositions.length / 3, leftModel.stripPositions);
 			}
 			else
 			{
 				leftModel.strip.setRenderingEnable(false);
-			}
-
-			if(keyframes[frameIndex][flagColumn] != 0)
-			{
-
 			}
 		}
 		catch(Exception e)
 		{
 			return false;
 		}
-		step++;
-		step++;
-		step++;
 		return true;
 	}
 

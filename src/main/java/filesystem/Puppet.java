@@ -76,7 +76,7 @@ public class Puppet {
 	public static String[][] defaultAnims = { { "/jsrResources/all_in_one.m3g", "1" },
 			{ "/jsrResources/all_in_one.m3g", "1" }, { "/jsrResources/all_in_one.m3g", "1" } };
 
-	public short stripIndices[] = new short[15 * 3];
+	public short stripPositions[] = new short[15 * 3];
 	public Mesh strip;
 
 	public VertexArray stripVertices;
@@ -118,35 +118,26 @@ public class Puppet {
 
 	public void buildTrail(float x, float y, float z) {
 
-		int a = 0;
 		try {
 			// 15 * 3 = 45 shorts hold 15 vertices, so this is 15 / 1 * 2 - 1 = 29 strip indices,
 			// making one strip of 27 triangles.
-			int temp1[] = new int[(stripIndices.length / 3) * 2 - 1];
-			a++;
-			int stripLength[] = { temp1.length };
-			a++;
-			int stripIndxs[] = new int[temp1.length];
-			a++;
+			int stripIndxs[] = new int[(stripPositions.length / 3) * 2 - 1];
+			int stripLength[] = { stripIndxs.length };
 			// first half counts up, second half mirrors it back down
 			for (int i = 0; i < stripIndxs.length / 2 + 1; i++) {
 				stripIndxs[i] = (i);
 			}
-			a++;
 			// For the 29 indices the first loop fills 0..14; this mirrors them as 13, 12, ... 0,
 			// so the strip runs out along the vertices and back over them.
 			for (int i = stripIndxs.length / 2 + 1; i < stripIndxs.length; i++) {
 				stripIndxs[i] = stripIndxs[(stripIndxs.length / 2)
 						+ ((stripIndxs.length / 2) - i)];
 			}
-			a++;
-			byte stripColors[] = new byte[stripIndices.length];
-			a++;
-			for (int i = 0; i < stripIndices.length; i++) {
+			byte stripColors[] = new byte[stripPositions.length];
+			for (int i = 0; i < stripPositions.length; i++) {
 				stripColors[i] = 0;
-				stripIndices[i] = (short) i;
+				stripPositions[i] = (short) i;
 			}
-			a++;
 			// colour every vertex, filling the RGB triples from the end
 			for (int i = stripColors.length - 1; i >= 0;) {
 				if (useFloor) {
@@ -160,11 +151,10 @@ public class Puppet {
 				}
 
 			}
-			a++;
 			// Positions are stored as 16-bit components, three per vertex; updateTrail later
-			// rewrites the same stripIndices array and pushes it back into this VertexArray.
-			stripVertices = new VertexArray((stripIndices.length / 3), 3, 2);
-			stripVertices.set(0, stripIndices.length / 3, stripIndices);
+			// rewrites the same stripPositions array and pushes it back into this VertexArray.
+			stripVertices = new VertexArray((stripPositions.length / 3), 3, 2);
+			stripVertices.set(0, stripPositions.length / 3, stripPositions);
 
 			VertexArray colorsArray = new VertexArray(stripColors.length / 3, 3, 1);
 			colorsArray.set(0, stripColors.length / 3, stripColors);
@@ -584,9 +574,6 @@ public class Puppet {
 	 */
 	private void initParts(byte initState) {
 
-		int a = 0;
-		int b = 0;
-		int count = 0;
 		Group root = null;
 		if (parts == null) {
 			parts = new SpriteAnimation[38];
@@ -717,7 +704,6 @@ public class Puppet {
 				}
 				}
 
-				count++;
 				switch (i) {
 				// The hurt, fall and recovery slots use a window of 3; every other slot uses 1.
 				case 27:
@@ -741,7 +727,6 @@ public class Puppet {
 						GameCanvas.screenWidth,
 						GameCanvas.screenHeight);
 			}
-			b = 0;
 			root = null;
 			initialized = true;
 		} catch (Exception e) {
@@ -865,24 +850,24 @@ public class Puppet {
 
 			// The fill counts down from 44, three shorts per vertex, giving an outer and an inner
 			// vertex per sample until fewer than four slots remain.
-			int midIndex = stripIndices.length - 1;
+			int midIndex = stripPositions.length - 1;
 
 			// vertex positions are written from the end in z, y, x order
 			for (int i = 0; i < 8; i++) {
-				stripIndices[midIndex--] = (short) ((trailZ[i]) / 0.002f
+				stripPositions[midIndex--] = (short) ((trailZ[i]) / 0.002f
 						+ ((stripSpacing * normalX * midIndex) / 8));
-				stripIndices[midIndex--] = (short) ((trailY[i] / 0.002f) + (stripSpacing * midIndex) / 8f);
-				stripIndices[midIndex--] = (short) ((trailX[i]) / 0.002f
+				stripPositions[midIndex--] = (short) ((trailY[i] / 0.002f) + (stripSpacing * midIndex) / 8f);
+				stripPositions[midIndex--] = (short) ((trailX[i]) / 0.002f
 						+ ((stripSpacing * normalZ * midIndex) / 8));
 				if (midIndex - 3 >= 0) {
-					stripIndices[midIndex--] = (short) ((trailZ[i]) / 0.002f
+					stripPositions[midIndex--] = (short) ((trailZ[i]) / 0.002f
 							- ((stripSpacing * normalX * midIndex) / 2));
-					stripIndices[midIndex--] = (short) ((trailY[i] / 0.002f) - (stripSpacing * midIndex) / 4f);
-					stripIndices[midIndex--] = (short) ((trailX[i]) / 0.002f
+					stripPositions[midIndex--] = (short) ((trailY[i] / 0.002f) - (stripSpacing * midIndex) / 4f);
+					stripPositions[midIndex--] = (short) ((trailX[i]) / 0.002f
 							- ((stripSpacing * normalZ * midIndex) / 2));
 				}
 			}
-			stripVertices.set(0, stripIndices.length / 3, stripIndices);
+			stripVertices.set(0, stripPositions.length / 3, stripPositions);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -974,15 +959,12 @@ public class Puppet {
 	}
 
 	public void setActivePart(int part) {
-		int a = 0;
 		try {
-			a++;
 			if (playerId == 0) {
 				game.firstFighterStrikeDone = 0;
 			} else {
 				game.otherFighterStrikeDone = 0;
 			}
-			a++;
 			// Slots with no animation are ignored; 36 and 37 pass here and are remapped below.
 			if (part == 3 || part == 15 || part == 16 || part == 17 || part == 19 || part == 20 || part == 23 || part == 26
 					|| part == 31 || part == 35) {
@@ -998,16 +980,12 @@ public class Puppet {
 			} else if (part == 37) {
 				part = 2;
 			}
-			a++;
 			if (parts[part] == null) {
 				return;
 			}
-			a++;
 			parts[part].frame = 0;
-			a++;
 			if (part == 5) {
 
-				a++;
 				// The part being left is unpaused before activePart changes, so it does not stay
 				// frozen when picked again.
 				parts[activePart].paused = false;
@@ -1015,23 +993,18 @@ public class Puppet {
 				// Crouch starts at frame 2 instead of rewinding.
 				parts[part].frame = 2;
 				parts[part].emphasisFrameRef = 1;
-				a++;
 
 			} else if (part == 31) {
-				a++;
 				parts[activePart].paused = false;
 				activePart = part;
 				parts[part].frame = parts[part].startframe + 4;
 				parts[part].emphasisFrameRef = (byte) (parts[part].startframe + 3);
-				a++;
 
 			} else {
-				a++;
 				parts[activePart].paused = false;
 				activePart = part;
 				parts[part].reset();
 				parts[part].emphasisFrameRef = (byte) (parts[part].frame - 1);
-				a++;
 			}
 
 		} catch (Exception e) {

@@ -216,7 +216,7 @@ public class BattleTest {
         body.get(at);
         battle.cameraRig.setCameraPosition(at[3] + 1, at[7], at[11]);
         playFirstFrame(move, game.canvas.animTime + 400);
-        short[] strip = battle.player.stripIndices;
+        short[] strip = battle.player.stripPositions;
         assertEquals((short) (at[3] / 0.002f), strip[strip.length - 3], 1);
         assertEquals((short) (at[11] / 0.002f - 5), strip[strip.length - 1], 1);
 
