@@ -264,7 +264,7 @@ public class CameraRig {
 		// below to hold the normalized view direction.
 		ptV = lookat_;
 		ptU.setInts(0, 1, 0);
-		float eye_x = lookat_.x,eye_y = lookat_.y,eye_z_ = lookat_.z;
+		float targetX = lookat_.x,targetY = lookat_.y,targetZ = lookat_.z;
 		// Read the actual camera's position
 		camera.getCompositeTransform(tempTransform);
 		tempTransform.get(matrix2x);
@@ -276,9 +276,9 @@ public class CameraRig {
 		matrix2x[4] = ptU.getX();
 		matrix2x[5] = ptU.getY();
 		matrix2x[6] = ptU.getZ();
-		matrix2x[8] = -(matrix2x[3] - eye_x) / 1;
-		matrix2x[9] = -(matrix2x[7] - eye_y) / 1;
-		matrix2x[10] = -(matrix2x[11] - eye_z_) / 1;
+		matrix2x[8] = -(matrix2x[3] - targetX);
+		matrix2x[9] = -(matrix2x[7] - targetY);
+		matrix2x[10] = -(matrix2x[11] - targetZ);
 		// Nothing to do when the target is the camera's own position
 		if((matrix2x[8] == 0) && (matrix2x[9] == 0) && (matrix2x[10] == 0)) {
 			return;
@@ -347,7 +347,7 @@ public class CameraRig {
 			up.setInts(0, 1, 0);
 		}
 		ptU = up;
-		float eye_x = lat.x,eye_y = lat.y,eye_z_ = lat.z;
+		float targetX = lat.x,targetY = lat.y,targetZ = lat.z;
 		// Read the actual camera's position
 		camera.getCompositeTransform(tempTransform);
 		tempTransform.get(matrix2x);
@@ -362,9 +362,9 @@ public class CameraRig {
 		matrix2x[4] = up.getX();
 		matrix2x[5] = up.getY();
 		matrix2x[6] = up.getZ();
-		matrix2x[8] = -(matrix2x[3] - eye_x) / 1;
-		matrix2x[9] = -(matrix2x[7] - eye_y) / 1;
-		matrix2x[10] = -(matrix2x[11] - eye_z_) / 1;
+		matrix2x[8] = -(matrix2x[3] - targetX);
+		matrix2x[9] = -(matrix2x[7] - targetY);
+		matrix2x[10] = -(matrix2x[11] - targetZ);
 		// Nothing to do when the target is the camera's own position
 		if((matrix2x[8] == 0) && (matrix2x[9] == 0) && (matrix2x[10] == 0)) {
 			return;
@@ -449,9 +449,9 @@ public class CameraRig {
 		matrix2x[4] = up.getX();
 		matrix2x[5] = up.getY();
 		matrix2x[6] = up.getZ();
-		matrix2x[8] = -(matrix2x[3] - eye_x) / 1;
-		matrix2x[9] = -(matrix2x[7] - eye_y) / 1;
-		matrix2x[10] = -(matrix2x[11] - eye_z_) / 1;
+		matrix2x[8] = -(matrix2x[3] - eye_x);
+		matrix2x[9] = -(matrix2x[7] - eye_y);
+		matrix2x[10] = -(matrix2x[11] - eye_z_);
 		// Avoid a direction parallel to the up vector
 		if((matrix2x[8] == 0) && (matrix2x[9] != 0) && (matrix2x[10] == 0))
 			matrix2x[10] = .00001f;
