@@ -455,19 +455,12 @@ class PlayerSelectScreen implements Screen {
 	    	g.fillRect(0, 0,game.screenWidth,game.screenHeight);
 	        g.drawImage(game.backgroundImage, game.screenWidth / 2, game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 	    	
-	        if (needsGc) {
-	         
-	        }
-	    	
-	        if (isSelectable(selected)) {
-	        }
+	        // sets showLabel for the selection drawn below
+	        isSelectable(selected);
 	        
-	        Transform transform = null;
-	        Transform transform2 = null;
 	        Camera camera = game.world.getActiveCamera();
-	        Camera camera2 = null;
 	        game.g3d.setViewport(-10, 0, 240, 260);
-	        game.animTime = game.animTime + 75;
+	        game.animTime = game.animTime + GameCanvas.FRAME_TIME;
 	
 	        // Wraps animation time within the current clip length; a zero length would make the
 	        // modulo throw, so time is held at 0.
@@ -507,19 +500,11 @@ class PlayerSelectScreen implements Screen {
 	
 	        game.cameraRig.setCameraPosition(0.0F, 0.0F, 0.4F);
 	
-	        float[] sx = CameraRig.matrix2x;
 	        Transform transform6 = game.compositeTransform;
 	        game.playerGroup.getCompositeTransform(transform6);
-	        transform6.get(sx);
-	        float sx4 = sx[3];
-	        float sy4 = sx[7];
-	        float sz4 = sx[11];
+	        transform6.get(CameraRig.matrix2x);
 	
-	        float offsetFactorX = 0f;
-	        float offsetFactorY = 0f;
-	        float offsetFactorZ = 0f; 
-	
-	        game.cameraRig.lookAt(new Vector3((offsetFactorX / 1.0F), (offsetFactorY / 2.0F), (offsetFactorZ / 1.0F) + offsetFactorZ));
+	        game.cameraRig.lookAt(new Vector3());
 	        // From bindTarget until releaseTarget, renderingScene is true so the finally block can
 	        // release the target if rendering throws.
 	        game.g3d.bindTarget(g, true, 0);
@@ -542,21 +527,18 @@ class PlayerSelectScreen implements Screen {
 	        game.g3d.releaseTarget();
 	        game.stageNode.setRenderingEnable(true);
 	        renderingScene = false;
-	        transform = null;
-	        transform2 = null;
-	        camera2 = null;
 	
 	        if (showLabel) {
 	            TextRenderer.drawString(TextRenderer.getText(88), 10, game.halfHeight - 14, g, 1);
 	        }
 	        
-	        int playIntervel = 10; // stat panel indent, depends on the width of text 88
+	        int panelIndent = 10; // stat panel indent, depends on the width of text 88
 	        
 	        // Wider text 88 pushes the stat panel 30 px right instead of 10.
 	        if (TextRenderer.stringWidth(TextRenderer.getText(88)) < 92) {
-	        	playIntervel = 10;
+	        	panelIndent = 10;
 	        }else {
-	        	playIntervel = 30;
+	        	panelIndent = 30;
 	        }
 	        
             System.out.println(TextRenderer.stringWidth(TextRenderer.getText(88)));
@@ -564,17 +546,17 @@ class PlayerSelectScreen implements Screen {
 	        
 	        if (ready) {
 	            int gap = 3;
-	            TextRenderer.drawString(TextRenderer.getText(118), this.panelX + playIntervel, game.halfHeight - 60, g, 1);
-	            TextRenderer.drawString(TextRenderer.getText(119), this.panelX + playIntervel, game.halfHeight - 30 + gap * 1, g, 1);
-	            TextRenderer.drawString(TextRenderer.getText(120), this.panelX + playIntervel, game.halfHeight + 0 + gap * 2, g, 1);
-	            TextRenderer.drawString(TextRenderer.getText(121), this.panelX + playIntervel, game.halfHeight + 30 + gap * 3, g, 1);
+	            TextRenderer.drawString(TextRenderer.getText(118), this.panelX + panelIndent, game.halfHeight - 60, g, 1);
+	            TextRenderer.drawString(TextRenderer.getText(119), this.panelX + panelIndent, game.halfHeight - 30 + gap * 1, g, 1);
+	            TextRenderer.drawString(TextRenderer.getText(120), this.panelX + panelIndent, game.halfHeight + 0 + gap * 2, g, 1);
+	            TextRenderer.drawString(TextRenderer.getText(121), this.panelX + panelIndent, game.halfHeight + 30 + gap * 3, g, 1);
 	            g.setColor(0, 200, 0);
 	            int starty = 5;
 	            // Bars sit 16+5 px under each label, and each row adds a 3 px gap.
-	            g.fillRect(this.panelX + playIntervel, game.halfHeight - 60 + 16 + starty, stat1Width, 4);
-	            g.fillRect(this.panelX + playIntervel, game.halfHeight - 30 + 16 + gap * 1 + starty, stat2Width, 4);
-	            g.fillRect(this.panelX + playIntervel, game.halfHeight + 0 + 16 + gap * 2 + starty, stat3Width, 4);
-	            g.fillRect(this.panelX + playIntervel, game.halfHeight + 30 + 16 + gap * 3 + starty, stat4Width, 4);
+	            g.fillRect(this.panelX + panelIndent, game.halfHeight - 60 + 16 + starty, stat1Width, 4);
+	            g.fillRect(this.panelX + panelIndent, game.halfHeight - 30 + 16 + gap * 1 + starty, stat2Width, 4);
+	            g.fillRect(this.panelX + panelIndent, game.halfHeight + 0 + 16 + gap * 2 + starty, stat3Width, 4);
+	            g.fillRect(this.panelX + panelIndent, game.halfHeight + 30 + 16 + gap * 3 + starty, stat4Width, 4);
 	        }
 	        
 	        drawPose(this.poseIndexes[0], this.baseX + this.cellWidth + 10, this.baseY, g); 
@@ -600,7 +582,7 @@ class PlayerSelectScreen implements Screen {
 	        	int align = 2;
 	        	if (step == 0) {
 		        	txt = TextRenderer.getText(74);
-		        	textLines = TextRenderer.wrapText(txt, ((100 * game.screenWidth / 100)) / TextRenderer.charWidth);
+		        	textLines = TextRenderer.wrapText(txt, game.screenWidth / TextRenderer.charWidth);
 		        	i = 0;
 		            // Wrapped lines are drawn last-first upward from y=50 in 25 px steps, so the
 		            // last line sits at 50.
@@ -610,7 +592,7 @@ class PlayerSelectScreen implements Screen {
 		            }
 	        	} else if (step >= 1) {
 		        	txt = TextRenderer.getText(74);
-		        	textLines = TextRenderer.wrapText(txt, ((100 * game.screenWidth / 100)) / TextRenderer.charWidth);
+		        	textLines = TextRenderer.wrapText(txt, game.screenWidth / TextRenderer.charWidth);
 		        	i = 0;
 		            for (int count = textLines.length - 1; count != -1; count--) {
 	                    // Follows offsetX, so the prompt slides off to the left during the versus
@@ -630,7 +612,7 @@ class PlayerSelectScreen implements Screen {
 	        	if (step == 0) {
 		        	String txt = TextRenderer.getText(74);
 		        	
-		        	String[] textLines = TextRenderer.wrapText(txt, ((100 * game.screenWidth / 100)) / TextRenderer.charWidth  );
+		        	String[] textLines = TextRenderer.wrapText(txt, game.screenWidth / TextRenderer.charWidth  );
 		        	int i = 0;
 		            for (int count = textLines.length - 1; count != -1; count--) {
 	                    int textX = game.halfWidth - (TextRenderer.stringWidth(textLines[count]) / 2);
@@ -730,12 +712,12 @@ class PlayerSelectScreen implements Screen {
 	}
 
     /**
-     * Clips to one cell and shifts the sheet so only the chosen pose shows; anchor 20 is TOP|LEFT.
+     * Clips to one cell and shifts the sheet so only the chosen pose shows; anchored TOP|LEFT.
      * The clip is then reset to the full screen.
      */
     private void drawPose(byte poseIndex, int x, int y, Graphics g) {
         g.setClip(x, y, this.cellWidth, this.cellHeight);
-        g.drawImage(this.spriteImage, x - this.frameOffsets[poseIndex], y, 20);
+        g.drawImage(this.spriteImage, x - this.frameOffsets[poseIndex], y, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, game.screenWidth, game.screenHeight);
     }
 
