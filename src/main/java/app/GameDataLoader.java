@@ -63,7 +63,6 @@ class GameDataLoader
      */
     void readEntries() {
         try {
-            new String();
             scoreTable.name = "";
             scoreTable.name = TextRenderer.getText(dataStream.readInt());
             scoreTable.count = dataStream.readInt();

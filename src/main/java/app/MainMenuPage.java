@@ -51,7 +51,7 @@ class MainMenuPage implements Screen {
                     canvas.keys[17] = false;
                     // The case numbers follow the order of items; reordering the array means
                     // remapping these targets. Cases 6 and 7 open the same screen and differ only
-                    // in secondAlert.
+                    // in showCredits.
                     switch (canvas.menu.getSelected()) {
                         case 0:
                             canvas.currentScreen = 4;

@@ -181,7 +181,7 @@ class TitleScreen implements Screen {
 			ex.printStackTrace();
 			// Pause keeps the error message on screen before the next update.
 			try {Thread.sleep(4000);}
-			catch(Exception addddd){}
+			catch(Exception ignored){}
 		}
 	}
 	
@@ -200,7 +200,7 @@ class TitleScreen implements Screen {
 			str = TextRenderer.getString(24);
 			TextRenderer.drawString(str, GameCanvas.rightSoftKeyX-TextRenderer.stringWidth(TextRenderer.getString(24)), GameCanvas.rightSoftKeyY, g, 2);
 		} else if (GameCanvas.titleState == 1) {
-			g.drawImage(canvas.backgroundImage,GameCanvas.centerX,GameCanvas.centerY,3);
+			g.drawImage(canvas.backgroundImage,GameCanvas.centerX,GameCanvas.centerY,Graphics.HCENTER | Graphics.VCENTER);
 			if (blink) {
 				String cmd = TextRenderer.getString(0);
 				String rows[] = TextRenderer.wrap(cmd, (GameCanvas.screenWidth-20)/TextRenderer.charWidth);

@@ -26,8 +26,8 @@ public class CameraRig {
 	/** The lookatposition. */
 	public Vector3 lookatposition;
 	
-	/** The camroll. */
-	public Vector3 camroll;
+	/** The up vector. */
+	public Vector3 up;
 	
 	/** The iposx. */
 	private int iposx;
@@ -150,7 +150,7 @@ public class CameraRig {
 		compositetf.setIdentity();
 		this.eyeposition = eyePosition;
 		lookatposition = lookAtPosition;
-		this.camroll = up;
+		this.up = up;
 		gotoHit1 = false;
 		goals = 0;
 		turnStep = 10;

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
  * The Class SettingsScreen.
  */
 public class SettingsScreen implements Screen {
-	boolean modified;
+	boolean confirmingClear;
 	
 	/** The game. */
 	GameCanvas game;
@@ -37,7 +37,7 @@ public class SettingsScreen implements Screen {
 		try {
 			game.menu.setItemsWithStyle(labels, game.menuDetails, "", "", 1);
 			state = 1;
-			modified = false;
+			confirmingClear = false;
 		} catch( Exception x ) { }
 	}
 	
@@ -79,8 +79,8 @@ public class SettingsScreen implements Screen {
 					break;
 				case 1:
 					// The first press asks for confirmation, the second clears the records
-					if(modified == false) {
-						modified = true;
+					if(confirmingClear == false) {
+						confirmingClear = true;
 					} else {
 						// The first 75 records and 15 progress entries are reset and saved
 						// immediately.
@@ -91,7 +91,7 @@ public class SettingsScreen implements Screen {
 						for(int i = 0;i < 15;i++) { game.records.scores[i] = 0; }
 						game.records.save();
 						layout();
-						modified = false;
+						confirmingClear = false;
 					}
 					break;
 			}
@@ -99,8 +99,8 @@ public class SettingsScreen implements Screen {
 		else if ( game.isKeyDown(18)) {
 			// Back first cancels a pending confirmation; only a second press saves the mode and
 			// returns to the menu.
-			if(modified == true) {
-				modified = false;
+			if(confirmingClear == true) {
+				confirmingClear = false;
 			} else {
 				game.records.load();
 				if(Battle.hardMode) {
@@ -124,7 +124,7 @@ public class SettingsScreen implements Screen {
 	 * @see app.Screen#paint(javax.microedition.lcdui.Graphics)
 	 */
 	public void paint( Graphics g ) {
-		if(modified == true) {
+		if(confirmingClear == true) {
 			game.drawBackground( g );
 			TextRenderer.drawString(
 					(TextRenderer.getString(40)),

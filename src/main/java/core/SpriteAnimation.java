@@ -134,11 +134,11 @@ public class SpriteAnimation {
 		// frame and an endframe of 5.
 		int step = 0;
 		if(sprites == 0)
-			step = ((400));
+			step = 400;
 		else  {
 			this.frames = sprites;
 			// A span smaller than sprites makes mstep 0 and the divisions below throw.
-			step = ((span/frames));
+			step = span/frames;
 		}
 		this.mstep = step;
 		this.group = g_;
@@ -189,10 +189,10 @@ public class SpriteAnimation {
 		int spriteCount = 0;
 		int step = 0;
 		if(spriteCount == 0)
-			step = ((400));
+			step = 400;
 		else  {
 			this.frames = spriteCount;
-			step = ((span/frames));
+			step = span/frames;
 		}
 		this.mstep = step;
 		this.group = group;
@@ -410,7 +410,7 @@ public class SpriteAnimation {
 	 * @param rotation the rotation
 	 */
 	public void restart(Transform rotation) {
-		orient( (Group)null );
+		orient( null );
 		seek( frame );
 	}
 	
@@ -521,7 +521,7 @@ public class SpriteAnimation {
 		m_angleY = -(-rotationY + 180);
 		// Translations are stored scaled by 1024 with z negated, matching camLocZ in CameraRig.
 		group.setTranslation(
-				translationX / 1024,  translationY / 1024, -translationZ*1 / 1024
+				translationX / 1024,  translationY / 1024, -translationZ / 1024
 				);
 	}
 	

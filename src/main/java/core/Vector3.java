@@ -58,9 +58,9 @@ public class Vector3
 	
 	public void setInts(int i, int j, int k)
 	{
-		x = (float)i;
-		y = (float)j;
-		z = (float)k;
+		x = i;
+		y = j;
+		z = k;
 	}
 	
 	public void setFloats(float i, float j, float k)

@@ -17,26 +17,26 @@ public class Waypoint {
 	 * Instantiates a new waypoint.
 	 *
 	 * @param source the source position
-	 * @param dest the index
+	 * @param index the index
 	 */
-	public Waypoint(Vector3 source, int dest) {
+	public Waypoint(Vector3 source, int index) {
 		// Coordinates are copied, so later changes to source do not move the waypoint.
 		position.setX(source.getX());
 		position.setY(source.getY());
 		position.setZ(source.getZ());
-		index = dest;
+		this.index = index;
 	}
 	
 	/**
 	 * Assign.
 	 *
 	 * @param source the source position
-	 * @param dest the index
+	 * @param index the index
 	 */
-	public void assign(Vector3 source, int dest) {
+	public void assign(Vector3 source, int index) {
 		position.setX(source.getX());
 		position.setY(source.getY());
 		position.setZ(source.getZ());
-		index = dest;
+		this.index = index;
 	}
 }

@@ -218,9 +218,6 @@ public class Puppet {
 			switch (eType) {
 			case 0:
 
-				if (backdrop != null) {
-
-				}
 				a = 1;
 				if (floorImage != null) {
 					floorImage = null;
@@ -273,9 +270,6 @@ public class Puppet {
 				break;
 			case 1:
 
-				if (backdrop != null) {
-
-				}
 				Runtime.getRuntime().gc();
 				System.gc();
 
@@ -309,8 +303,6 @@ public class Puppet {
 				break;
 			case 2:
 
-				if (backdrop != null) {
-				}
 				Runtime.getRuntime().gc();
 				System.gc();
 				if (backdrop == null) {
@@ -893,7 +885,7 @@ public class Puppet {
 	public void updateFrame() {
 
 		updatePartTransform();
-		parts[activePart].orient((Group) null);
+		parts[activePart].orient(null);
 
 		updateTrail();
 		// For flagged slots the part's translation and rotation are copied into poseA and poseB,
