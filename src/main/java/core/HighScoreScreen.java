@@ -157,10 +157,10 @@ public class HighScoreScreen implements Screen {
                     g.drawRGB(backdrop, 0, game.screenWidth, 10, k, game.screenWidth - 20, 1, true);
                 }
             }
-            int i1 = 0;
-            if (mode == 0) i1 += TextRenderer.width(TextRenderer.text(128)) + 2 + TextRenderer.width(TextRenderer.text(129).substring(0, 4)) + 2 + TextRenderer.width(TextRenderer.text(143).substring(0, 5));
-            if (mode == 1 || mode == 2) i1 += TextRenderer.width(TextRenderer.text(128)) + 2 + TextRenderer.width(TextRenderer.text(129).substring(0, 4)) + 2 + TextRenderer.width(TextRenderer.text(130).substring(0, 5));
-            textX = (game.screenWidth - i1) / 2;
+            int headerWidth = 0;
+            if (mode == 0) headerWidth += TextRenderer.width(TextRenderer.text(128)) + 2 + TextRenderer.width(TextRenderer.text(129).substring(0, 4)) + 2 + TextRenderer.width(TextRenderer.text(143).substring(0, 5));
+            if (mode == 1 || mode == 2) headerWidth += TextRenderer.width(TextRenderer.text(128)) + 2 + TextRenderer.width(TextRenderer.text(129).substring(0, 4)) + 2 + TextRenderer.width(TextRenderer.text(130).substring(0, 5));
+            textX = (game.screenWidth - headerWidth) / 2;
             // The header width in glyph cells sets the name column offset. It is -30 for 2 or 3
             // cells and -20 for 5. For any other width the names are not drawn.
             columns = TextRenderer.width(TextRenderer.text(128)) / TextRenderer.charWidth;

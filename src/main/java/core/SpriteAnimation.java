@@ -120,12 +120,12 @@ public class SpriteAnimation {
 	/**
 	 * Instantiates a new sprite animation.
 	 *
-	 * @param g_ the group
+	 * @param group the group
 	 * @param cursor the animation time offset
 	 * @param span the total animation time
 	 * @param sprites the sprite count, or 0 for steps of 400
 	 */
-	public SpriteAnimation(Group g_,
+	public SpriteAnimation(Group group,
 			int cursor,
 			int span,
 			int sprites
@@ -141,7 +141,7 @@ public class SpriteAnimation {
 			step = span/frames;
 		}
 		this.mstep = step;
-		this.group = g_;
+		this.group = group;
 		this.mCursor = cursor;
 		startframe = 0;
 		endframe = (span / mstep);
@@ -205,10 +205,10 @@ public class SpriteAnimation {
 	/**
 	 * Sets the game.
 	 *
-	 * @param g_ the new game
+	 * @param canvas the new game
 	 */
-	public static void setGame(GameCanvas g_) {
-		game = g_;
+	public static void setGame(GameCanvas canvas) {
+		game = canvas;
 	}
 	
 	/**
