@@ -160,7 +160,6 @@ public class LanguageMenu implements Screen
 
 	public void paint(Graphics g)
 	{
-		toString();
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		if (menu != null)
 		{

@@ -235,7 +235,6 @@ public class NameEntryScreen implements Screen {
     }
 
     public void paint(Graphics g) {
-        toString();
         try {
             int y = 40;
             g.setColor(0, 0, 0);
